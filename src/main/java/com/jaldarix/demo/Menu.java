@@ -84,7 +84,7 @@ public class Menu {
             // viewparent_id must resolve in the activity's current content view, because the popup
             // uses that view to attach to the window.
             mPopupWindow.showAtLocation(
-                    activity.findViewById(viewparent_id), Gravity.BOTTOM, 0, 0);
+                    (View) activity.findViewById(viewparent_id), Gravity.BOTTOM, 0, 0);
 
         }
     }
