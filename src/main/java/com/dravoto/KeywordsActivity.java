@@ -40,12 +40,11 @@ public class KeywordsActivity extends Activity implements View.OnClickListener {
 		Config.keywordsFlow = (KeywordsFlow) activity.findViewById(ToolWidget.getIdResIDByName(activity, "raldara_act_keywordinput_keywords_flow"));
 		Config.keywordsFlow.setDuration(800l);
 
-		// The returned array is not used; when keywords are stored, this call only advances the
-		// saved INDEX.
-		KeyWordManagement.getKeywords(activity, false);
-		String[] total = KeyWordManagement.getOneLine(true);
+		// The next stored keywords (advancing the saved INDEX), or the built-in line while the
+		// pool is empty.
+		String[] total = KeyWordManagement.getKeywords(activity, false);
 
-		// getOneLine never returns null, so from here the else branch is not reached.
+		// getKeywords never returns null, so from here the else branch is not reached.
 		if (total != null) {
 			ToolSearch.addKeywords2list(Config.keywordsFlow, total);
 			Config.keywordsFlow.show(1);
