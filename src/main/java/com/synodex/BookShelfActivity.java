@@ -306,9 +306,9 @@ public class BookShelfActivity extends Activity {
 	
 	{
 		
-		// The placeholder background is set first. A null cover address or the literal "null"
-		// means there is no remote cover, so only the placeholder shows.
-		coverImageView.setBackgroundResource(booklist.get(index).getCoverid(true));
+		// The built-in cover is shown first; the caller sets the slot's background afterwards. A
+		// null cover address or the literal "null" means there is no remote cover, so it stays.
+		coverImageView.setImageResource(booklist.get(index).getCoverid(true));
 		if(booklist.get(index).getCoverAddr()==null||booklist.get(index).getCoverAddr().equals("null"))
 		return ;
 		else{
