@@ -469,7 +469,7 @@ public class PageActivity extends Activity {
 					if (startNum > 0) {
 						// Progress as a whole percentage of the chapter. For example, offset 2500
 						// of 10000 gives 25.
-						num = (int) ((startNum * 1.0f / totalNum) * 100);
+						num = (int) ((startNum * 1.0f / pagefactory.getTotalNum()) * 100);
 					}
 					planTabMenu = new PlanTabMenu(mContext,
 							new TitleClickEvent(), 0, R.style.PopupAnimation,
@@ -600,6 +600,8 @@ public class PageActivity extends Activity {
 		}
 		settingDao.save(setting);
 		fileRecordDao.save(fileRecord);
+		// The first save inserts the record; reading it back gives later saves its id to update.
+		list = fileRecordDao.getList(bookid);
 
 		super.onPause();
 

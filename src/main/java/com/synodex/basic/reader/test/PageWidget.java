@@ -10,7 +10,8 @@ import android.view.View;
  * Shows the current page bitmap and turns to the next one on a drag. A touch on the right half
  * slides the current page off to the left over the next one, a touch on the left half (a drag to
  * the right, going back) slides the next bitmap in from the left. The turn ends when the finger
- * is lifted, and the next bitmap is then the one shown.
+ * is lifted, and the next bitmap is then the one shown, also after a later setBitmaps, until the
+ * next touch starts a turn (PageActivity draws a jump made after a turn onto the next bitmap).
  */
 public class PageWidget extends View {
 
@@ -20,6 +21,7 @@ public class PageWidget extends View {
 	private float mDownX;
 	private float mTouchX;
 	private boolean mDragging = false;
+	private boolean mShowNext = false;
 	private Bitmap mCurPageBitmap = null;
 	private Bitmap mNextPageBitmap = null;
 
@@ -61,7 +63,7 @@ public class PageWidget extends View {
 
 	private void finishTurn() {
 		mDragging = false;
-		mCurPageBitmap = mNextPageBitmap;
+		mShowNext = true;
 		flag = false;
 		invalidate();
 	}
@@ -70,6 +72,7 @@ public class PageWidget extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mDragging = true;
+			mShowNext = false;
 			mTouchX = event.getX();
 			invalidate();
 			return true;
@@ -99,7 +102,8 @@ public class PageWidget extends View {
 			return;
 		}
 		if (!mDragging || mNextPageBitmap == null || mNextPageBitmap == mCurPageBitmap) {
-			canvas.drawBitmap(mCurPageBitmap, 0, 0, null);
+			canvas.drawBitmap(mShowNext && mNextPageBitmap != null ? mNextPageBitmap : mCurPageBitmap,
+					0, 0, null);
 			return;
 		}
 		float dx = mTouchX - mDownX;

@@ -1,0 +1,149 @@
+package com.synodex.basic.reader;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+
+import com.synodex.R;
+import com.synodex.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 12: the reader against the stub server (book 1: three long chapters, book 2: three one-page chapters). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PageActivityTest {
+
+	private static ActivityController<PageActivity> controller;
+
+	@Before
+	public void setUp() {
+		TestSupport.startServers();
+	}
+
+	/** The extras the detail (chapterNum -1) and the catalogue (the chapter's index) send. */
+	private static PageActivity open(int bookid, int chapterNum) throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageActivity.class);
+		intent.putExtra("categoryname", "玄幻");
+		intent.putExtra("categoryid", 1);
+		intent.putExtra("bookname", "书");
+		intent.putExtra("bookid", bookid);
+		intent.putExtra("author", "作者");
+		intent.putExtra("introduction", "简介");
+		intent.putExtra("issuestate", "连载");
+		intent.putExtra("chapterid", -1);
+		intent.putExtra("chapterNum", chapterNum);
+		controller = Robolectric.buildActivity(PageActivity.class, intent).setup();
+		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return controller.get();
+	}
+
+	/** What the page view shows. */
+	private static Bitmap shot(PageActivity activity) {
+		View page = ((ViewGroup) activity.findViewById(R.id.read)).getChildAt(0);
+		Bitmap bitmap = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+		page.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	private static void tap(PageActivity activity, float x, float y) {
+		View page = ((ViewGroup) activity.findViewById(R.id.read)).getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void forward(PageActivity activity) {
+		tap(activity, 290, 420);
+	}
+
+	private static void back(PageActivity activity) {
+		tap(activity, 30, 420);
+	}
+
+	/** Opens the menu with a tap in the middle and picks an item; returns the popup shown last. */
+	private static PopupWindow menuItem(PageActivity activity, int position) {
+		tap(activity, 160, 235);
+		GridView grid = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.menuGridChange);
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	@Test
+	public void readsAcrossChaptersAndReopensWhereLeft() throws Exception {
+		final PageActivity reader = open(1, 1);
+		final Bitmap chapter2 = shot(reader);
+		back(reader); // before the first page: the previous chapter at its last page
+		TestSupport.waitFor(() -> !shot(reader).sameAs(chapter2));
+		Bitmap chapter1End = shot(reader);
+		back(reader);
+		assertFalse(shot(reader).sameAs(chapter1End));
+		controller.pause().resume();
+		forward(reader);
+		assertTrue(shot(reader).sameAs(chapter1End));
+		forward(reader); // past the last page: the next chapter's first page
+		TestSupport.waitFor(() -> shot(reader).sameAs(chapter2));
+		forward(reader);
+		Bitmap left = shot(reader);
+		controller.pause().stop().destroy();
+
+		assertTrue(shot(open(1, -1)).sameAs(left));
+	}
+
+	@Test
+	public void toastsBeforeTheFirstPageAndAfterTheLastChapter() throws Exception {
+		final PageActivity reader = open(2, -1);
+		back(reader);
+		assertEquals("第一页了！", ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < 2; i++) {
+			final Bitmap before = shot(reader);
+			forward(reader);
+			TestSupport.waitFor(() -> !shot(reader).sameAs(before));
+		}
+		forward(reader);
+		TestSupport.waitFor(() -> "已是最后一章的最后一页".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void progressAndNightRedrawThePage() throws Exception {
+		PageActivity reader = open(1, 0);
+		Bitmap first = shot(reader);
+		forward(reader);
+		Bitmap second = shot(reader);
+		SeekBar plan = (SeekBar) menuItem(reader, 4).getContentView().findViewById(R.id.seek);
+		assertTrue(plan.getProgress() > 0 && plan.getProgress() < 50);
+		plan.setProgress(50);
+		shadowOf(Looper.getMainLooper()).idle();
+		Bitmap middle = shot(reader);
+		assertFalse(middle.sameAs(first) || middle.sameAs(second));
+
+		assertEquals(0xFFF5ECD7, middle.getPixel(2, 2)); // page_bg
+		menuItem(reader, 3);
+		assertEquals(0xFF161616, shot(reader).getPixel(2, 2)); // page_bg_black
+		controller.pause().stop().destroy();
+		assertEquals(0xFF161616, shot(open(1, 0)).getPixel(2, 2));
+	}
+}
