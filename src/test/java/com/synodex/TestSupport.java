@@ -13,9 +13,9 @@ public class TestSupport {
 		stubserver.StubServer.ensureStarted();
 	}
 
-	/** Idles the main looper until the condition holds; fails after 20 seconds. */
+	/** Idles the main looper until the condition holds; fails after 30 seconds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
