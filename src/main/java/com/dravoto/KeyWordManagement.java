@@ -19,9 +19,9 @@ public class KeyWordManagement {
 		if (_key.equals("")) {
 			_key = message;
 		} else {
-			// This is a substring check on the joined string, so a message found inside a longer
-			// stored keyword also counts as present.
-			if (_key.contains(message)) {
+			// Whole entries are compared, so a message found inside a longer stored keyword is
+			// still added.
+			if (("," + _key + ",").contains("," + message + ",")) {
 				return;
 			} else {
 				_key += "," + message;

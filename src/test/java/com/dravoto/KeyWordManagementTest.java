@@ -24,6 +24,9 @@ public class KeyWordManagementTest {
 		KeyWordManagement.addKeyWord(context, "w0");
 		KeyWordManagement.addKeyWord(context, "w0");
 		assertEquals("w0", stored());
+		// a word held inside a stored one is a new word
+		KeyWordManagement.addKeyWord(context, "w");
+		assertEquals("w0,w", stored());
 
 		for (int i = 1; i < 103; i++) {
 			KeyWordManagement.addKeyWord(context, "w" + i + "x");
