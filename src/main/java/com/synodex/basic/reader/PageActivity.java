@@ -391,7 +391,7 @@ public class PageActivity extends Activity {
 					fontLightTabMenu = new FontLightTabMenu(mContext,
 							new TitleClickEvent(), 0, R.style.PopupAnimation,
 							setting.getFontSize() - 10,
-							(int) (setting.getLight() * 10));
+							(int) (setting.getLight() * 20));
 					if (fontLightTabMenu != null) {
 						if (fontLightTabMenu.isShowing()) {
 							fontLightTabMenu.dismiss();
@@ -652,18 +652,21 @@ public class PageActivity extends Activity {
 				mPageWidget.postInvalidate();
 				break;
 			case 0:// 没有数据
-				// The chapter is missing although a network is available. This undoes the chapter
-				// increment made when paging forward.
-				chapterNum--;
+				// The chapter is missing although a network is available. After the first load,
+				// the chapter step made when paging forward or back is undone, here and in -1.
 				Toast.makeText(mContext, "暂时没有章节", Toast.LENGTH_SHORT).show();
 				if (initialstate) {
 					pageActivity.finish();
+				} else {
+					chapterNum = isNext ? chapterNum - 1 : chapterNum + 1;
 				}
 				break;
 			case -1:// 失败
 				Toast.makeText(mContext, "经过努力的加载还是失败，请检查网络", Toast.LENGTH_SHORT).show();
 				if (initialstate)
 					pageActivity.finish();
+				else
+					chapterNum = isNext ? chapterNum - 1 : chapterNum + 1;
 				break;
 			}
 			// The loading dialog is cancelled for every outcome.

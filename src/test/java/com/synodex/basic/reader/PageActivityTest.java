@@ -3,11 +3,14 @@ package com.synodex.basic.reader;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +18,18 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 
+import com.synodex.BookCatologActivity;
+import com.synodex.BookCommentActivity;
 import com.synodex.R;
 import com.synodex.TestSupport;
+import com.synodex.basic.server.cache.DiskLruCache;
+import com.synodex.basic.server.db.ChapterDBHandler;
+import com.synodex.basic.server.parser.Chapter;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,5 +158,87 @@ public class PageActivityTest {
 		assertEquals(0xFF161616, shot(reader).getPixel(2, 2)); // page_bg_black
 		controller.pause().stop().destroy();
 		assertEquals(0xFF161616, shot(open(1, 0)).getPixel(2, 2));
+	}
+
+	@Test
+	public void menuKeyOpensTheMenuWhoseItemsDoWhatTheySay() throws Exception {
+		PageActivity reader = open(2, 0);
+		reader.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		reader.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		assertNotNull(popup.getContentView().findViewById(R.id.menuGridChange));
+		popup.dismiss();
+
+		menuItem(reader, 0);
+		Intent catalogue = shadowOf(reader).getNextStartedActivity();
+		assertEquals(BookCatologActivity.class.getName(), catalogue.getComponent().getClassName());
+		assertEquals(2, catalogue.getIntExtra("bookid", 0));
+		menuItem(reader, 5);
+		Intent comments = shadowOf(reader).getNextStartedActivity();
+		assertEquals(BookCommentActivity.class.getName(), comments.getComponent().getClassName());
+		assertEquals(2, comments.getIntExtra("bookid", 0));
+		menuItem(reader, 7);
+		assertEquals("暂无内容", ShadowToast.getTextOfLatestToast());
+		menuItem(reader, 6);
+		assertTrue(reader.isFinishing());
+	}
+
+	@Test
+	public void fontSizeBrightnessAndBackgroundAreKeptOnReopen() throws Exception {
+		PageActivity reader = open(1, 0);
+		Bitmap before = shot(reader);
+		PopupWindow fontLight = menuItem(reader, 1);
+		SeekBar font = (SeekBar) fontLight.getContentView().findViewById(R.id.seek);
+		font.setProgress(font.getProgress() + 10);
+		((SeekBar) fontLight.getContentView().findViewById(R.id.seek2)).setProgress(10);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0.5f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
+		menuItem(reader, 2);
+		GridView backgrounds = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.gridView);
+		backgrounds.performItemClick(backgrounds.getAdapter().getView(1, null, backgrounds), 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		Bitmap changed = shot(reader);
+		assertFalse(changed.sameAs(before));
+		assertEquals(0xFFCCE8CF, changed.getPixel(2, 2)); // page_bg2
+		controller.pause().stop().destroy();
+
+		PageActivity again = open(1, 0);
+		assertTrue(shot(again).sameAs(changed));
+		assertEquals(0.5f, again.getWindow().getAttributes().screenBrightness, 0.001f);
+		// the brightness bar shows where it was left
+		assertEquals(10, ((SeekBar) menuItem(again, 1).getContentView().findViewById(R.id.seek2)).getProgress());
+	}
+
+	@Test
+	public void chapterThatFailsToLoadLeavesTheChapterNumberAsItWas() throws Exception {
+		// book 77's chapter list is stored, the server has no text for it: only 7701 and 7703 are cached
+		Context app = RuntimeEnvironment.getApplication();
+		List<Chapter> chapters = new ArrayList<Chapter>();
+		for (int id = 7701; id <= 7704; id++) {
+			Chapter chapter = new Chapter();
+			chapter.setId(id);
+			chapter.setBookId(77);
+			chapter.setCategoryId(1);
+			chapter.setName("第" + id + "章");
+			chapters.add(chapter);
+		}
+		ChapterDBHandler db = new ChapterDBHandler(app);
+		db.insert(chapters, app);
+		db.destroy();
+		DiskLruCache cache = DiskLruCache.openCache(app, DiskLruCache.getDiskCacheDir(app, "http"), 10485760L);
+		for (int id : new int[] { 7701, 7703 }) {
+			Files.write(new File(cache.createFilePath("77_" + id)).toPath(), ("正文" + id).getBytes("UTF-8"));
+		}
+		PageActivity reader = open(77, 2);
+		Bitmap third = shot(reader);
+		back(reader);
+		TestSupport.waitFor(() -> "暂时没有章节".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		forward(reader);
+		TestSupport.waitFor(() -> "经过努力的加载还是失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		controller.pause().stop().destroy();
+
+		assertTrue(shot(open(77, -1)).sameAs(third));
 	}
 }
