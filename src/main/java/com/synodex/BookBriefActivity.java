@@ -237,9 +237,9 @@ public class BookBriefActivity extends Activity implements View.OnTouchListener,
 				@Override
 				public void onClick(View v) {
 
-					// Downloading also adds the book to the collection if it is absent. The
-					// favorite button's label and listener are not updated here. Database errors
-					// are swallowed, and the service still starts.
+					// Downloading also adds the book to the collection if it is absent, and the
+					// favorite button turns to uncollect. Database errors are swallowed, and the
+					// service still starts.
 					try {
 						BookCollectDBHandler bookCollectDBHandler = new BookCollectDBHandler(
 								context);
@@ -248,6 +248,8 @@ public class BookBriefActivity extends Activity implements View.OnTouchListener,
 							Toast.makeText(context,
 									String.format("已收藏 %s", bookname),
 									Toast.LENGTH_SHORT).show();
+							textViewfavorite.setText("取消收藏");
+							textViewfavorite.setOnClickListener(getBookdeleteOnclick());
 							new Thread2SendFavoriteReport(
 									context,
 									String.format(

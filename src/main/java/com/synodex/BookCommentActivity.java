@@ -3,6 +3,7 @@ package com.synodex;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -198,11 +199,12 @@ public class BookCommentActivity extends Activity implements OnTouchListener,
 						imm.hideSoftInputFromWindow(editText.getWindowToken(),
 								0);
 						// Each ASCII space becomes an underscore before the URL is built, so "good
-						// book" is sent as "good_book". The Handler is created on the UI thread,
-						// where click callbacks run.
+						// book" is sent as "good_book"; the rest is percent-escaped, as a quote or a
+						// line break in a URL would stop the request. The Handler is created on the
+						// UI thread, where click callbacks run.
 						new Thread2ReportComments(context, NovelInfo
 								.getUrl2ReportComment(bookid,
-										comments.replace(" ", "_"), score),
+										Uri.encode(comments.replace(" ", "_")), score),
 								new Handler()).start();
 					} else
 						Toast.makeText(context, "请输入评论内容", Toast.LENGTH_SHORT)

@@ -147,6 +147,30 @@ public class BriefCatalogCommentTest {
 	}
 
 	@Test
+	public void detailDownloadCollectsBookAndStartsService() throws Exception {
+		Intent intent = book(BookBriefActivity.class, 3, "九霄龙吟");
+		intent.putExtra("coverAddr", "null");
+		intent.putExtra("coverid", 4);
+		BookBriefActivity a = Robolectric.buildActivity(BookBriefActivity.class, intent).setup().get();
+		assertEquals(R.drawable.big_cover4, shadowOf(((ImageView) a.findViewById(R.id.cover)).getDrawable())
+				.getCreatedFromResId());
+		a.findViewById(R.id.dl).performClick();
+		Intent start = shadowOf(app).getNextStartedService();
+		assertEquals(3, start.getIntExtra("bookid", 0));
+		assertEquals("九霄龙吟", start.getStringExtra("bookname"));
+		assertTrue(ShadowToast.showedToast("已收藏 九霄龙吟"));
+		// collected by the download, so the button now uncollects
+		TextView favorite = (TextView) a.findViewById(R.id.add2bookshelf);
+		assertEquals("取消收藏", favorite.getText().toString());
+		favorite.performClick();
+		BookCollectDBHandler db = new BookCollectDBHandler(app);
+		Book b = new Book();
+		b.setId(3);
+		assertFalse(db.isExist(b));
+		db.destroy();
+	}
+
+	@Test
 	public void catalogueListsServerChaptersAndOpensReaderAtTappedOne() throws Exception {
 		final BookCatologActivity a = Robolectric.buildActivity(BookCatologActivity.class,
 				book(BookCatologActivity.class, 1, "星河剑帝")).setup().get();
@@ -233,7 +257,8 @@ public class BriefCatalogCommentTest {
 		submit.performClick();
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 
-		edit.setText("山村 少年加油");
+		// a quote, & and # are sent escaped, not cut off or stopping the request
+		edit.setText("山村 \"少年\"&加油#1");
 		submit.performClick();
 		TestSupport.waitFor(() -> "评论发送成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -241,6 +266,6 @@ public class BriefCatalogCommentTest {
 				book(BookCommentActivity.class, 2, "万古神皇录")).setup().get();
 		final LinearLayout after = (LinearLayout) b.findViewById(R.id.comments);
 		TestSupport.waitFor(() -> after.getChildCount() > 0);
-		assertEquals("山村 少年加油", text(after.getChildAt(0), R.id.content));
+		assertEquals("山村 \"少年\"&加油#1", text(after.getChildAt(0), R.id.content));
 	}
 }

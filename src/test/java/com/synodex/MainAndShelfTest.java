@@ -197,6 +197,37 @@ public class MainAndShelfTest {
 		assertEquals("乙书 已下载完成100%", ((TextView) shown.findViewById(R.id.dlprogress_text)).getText().toString());
 	}
 
+	@Test
+	public void scrolledListRowOfDownloadedBookStartsNoDownload() throws Exception {
+		for (int id = 1; id <= 14; id++) {
+			Book book = new Book();
+			book.setId(id);
+			book.setName("书" + id);
+			book.setAuthor("作者");
+			book.setIntroduction("简介");
+			book.setCoverid(1);
+			book.setCoverAddr("null");
+			book.setdlstate(id > 7 ? 1 : 0);
+			BookCollectDBHandler db = new BookCollectDBHandler(context);
+			db.insert(book, context);
+			db.destroy();
+		}
+		Activity shelf = Robolectric.buildActivity(BookShelfActivity.class).setup().get();
+		shelf.findViewById(R.id.mode_switch).performClick();
+		ListView list = findList(shelf);
+		for (int i = 0; i < 40; i++) { // scrolling hands the first rows' views on to the last books
+			list.scrollListBy(60);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(list.getLastVisiblePosition() == 14);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			ImageView dl = (ImageView) list.getChildAt(i).findViewById(R.id.dl);
+			assertEquals(R.drawable.dl_ok, shadowOf(dl.getDrawable()).getCreatedFromResId());
+			dl.performClick();
+		}
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+	}
+
 	private static ListView findList(Activity shelf) {
 		View pull = ((ViewGroup) shelf.findViewById(R.id.holder)).getChildAt(0);
 		return ((com.handmark.pulltorefresh.library.PullToRefreshListView) pull).getRefreshableView();

@@ -96,6 +96,8 @@ public class BookShelfAdapter extends SimpleAdapter {
 		} else {
 			btndl.setImageResource(R.drawable.dl_ok);
 			btndl.setVisibility(0);
+			// A recycled row may still carry another book's download listener.
+			btndl.setOnClickListener(null);
 		}
 		TextView title = (TextView) convertView.findViewById(R.id.title);
 		title.setText(booklist.get(position).getName());
