@@ -114,7 +114,8 @@ public class BriefCatalogCommentTest {
 		final ImageView cover = (ImageView) a.findViewById(R.id.cover);
 		final LinearLayout comments = (LinearLayout) a.findViewById(R.id.partialcomments);
 		// the server's cover, decoded from the cache file, replaces the built-in one
-		TestSupport.waitFor(() -> comments.getChildCount() == 3 && coverFile(cover) != null);
+		TestSupport.waitFor(() -> comments.getChildCount() == 3 && cover.getDrawable() != null
+				&& coverFile(cover) != null);
 		assertTrue(coverFile(cover).endsWith("novels.example%2Fcover%2F1.png"));
 		assertEquals(BitmapFactory.decodeResource(a.getResources(), R.drawable.big_cover1).getWidth(),
 				((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
