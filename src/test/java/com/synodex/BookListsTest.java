@@ -168,10 +168,14 @@ public class BookListsTest {
 		final ListView list = (ListView) activity.findViewById(R.id.booklist_listview);
 		TestSupport.waitFor(() -> list.getCount() == 10);
 		assertEquals(View.GONE, activity.findViewById(R.id.header).getVisibility());
+		((ImageView) list.getAdapter().getView(2, null, list).findViewById(R.id.add)).performClick();
 
 		scrollToEnd(list);
 		TestSupport.waitFor(() -> list.getCount() == 20);
 		assertEquals(10, activity.lastindex);
+		// the row collected on the first page stays marked when it is drawn again
+		ImageView add = (ImageView) list.getAdapter().getView(2, null, list).findViewById(R.id.add);
+		assertEquals(R.drawable.dl_ok, shadowOf(add.getDrawable()).getCreatedFromResId());
 		assertEquals("焚天古帝", title(list, 10));
 		list.performItemClick(null, 10, 0);
 		assertEquals(11, shadowOf(activity).getNextStartedActivity().getIntExtra("bookid", 0));

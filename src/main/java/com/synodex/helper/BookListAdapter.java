@@ -88,7 +88,6 @@ public class BookListAdapter extends SimpleAdapter {
 			public void onClick(View v) {
                 try{
                     BookCollectDBHandler bookCollectDBHandler = new BookCollectDBHandler(mContext);
-                    collectbooklist = bookCollectDBHandler.getBookList(mContext);
                     btn.setImageResource(R.drawable.dl_ok);
                     // Duplicates are checked against the database, not the cached list. A second
                     // tap shows 已收藏 and sends no second report.
@@ -99,6 +98,7 @@ public class BookListAdapter extends SimpleAdapter {
                     }else{
                         Toast.makeText(mContext, "已收藏", Toast.LENGTH_SHORT).show();
                     }
+                    collectbooklist = bookCollectDBHandler.getBookList(mContext);
                     bookCollectDBHandler.destroy();
                 }catch(Exception e){
                 }
