@@ -947,9 +947,9 @@ public class PageActivity extends Activity {
 			} else if (type.equalsIgnoreCase("plan")) {// 进度
 				Log.i("dd",
 						(pagefactory.getTotalNum() / 100 * position) + "");
-				// Integer division runs first. For a total of 12345 at 40 percent this gives 123 *
-				// 40 = 4920, not 4938.
-				pagefactory.setPlan(pagefactory.getTotalNum() / 100 * position);
+				// Multiplying first keeps the remainder: 12345 at 40 percent gives 4938, and 100
+				// gives the chapter's end.
+				pagefactory.setPlan(pagefactory.getTotalNum() * position / 100);
 				if (ispage)
 					pagefactory.onDraw(mNextPageCanvas);
 				else

@@ -152,6 +152,10 @@ public class PageActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Bitmap middle = shot(reader);
 		assertFalse(middle.sameAs(first) || middle.sameAs(second));
+		plan.setProgress(25);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the page opened holds the offset 25 percent in, so the bar opened again shows at least 25
+		assertTrue(((SeekBar) menuItem(reader, 4).getContentView().findViewById(R.id.seek)).getProgress() >= 25);
 
 		assertEquals(0xFFF5ECD7, middle.getPixel(2, 2)); // page_bg
 		menuItem(reader, 3);
