@@ -122,6 +122,10 @@ public class KeywordsAndWidgetTest {
 		widget.findViewById(R.id.raldara_appwidget_ic_search1).performClick();
 		runStartedService();
 		assertEquals(KeywordsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		// the keywords stay when the home screen builds the widget again
+		shadowOf(manager).reconstructWidgetViewAsIfPhoneWasRotated(id);
+		widget = shadowOf(manager).getViewFor(id);
+		assertEquals("书名A", ((TextView) widget.findViewById(R.id.raldara_search_widget_textView1)).getText().toString());
 	}
 
 	/** The home screen's part: an update sent for the provider reaches each of its widgets. */

@@ -65,6 +65,7 @@ public class ToolWidget {
 		try {
 			InputStream ins = ctx.getAssets().open("cid");
 			p.load(ins);
+			ins.close();
 			dato = p.getProperty(para);
 		} catch (IOException e) {
 

@@ -68,6 +68,9 @@ public class UpdateService extends Service {
 				// NEW_TASK is required to start an activity from a service context.
 				startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(startIntent);
+				// Like an item click, this leaves the widget views as they are: the new views
+				// hold no keywords.
+				return;
 			} else if (reId == ToolWidget.getIdResIDByName(context,
 					"raldara_textarea")) {//项点击
 				String temp = bundle.getString(Config.TextViewContent);

@@ -75,7 +75,7 @@ public class ExceptionManager {
 	
 	
 	public static String getCurrentDate(){
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss");
 		String date = sdf.format(new Date());
 		return date;
 	}

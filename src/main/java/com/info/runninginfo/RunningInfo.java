@@ -29,7 +29,7 @@ public class RunningInfo {
 	 */
 	public static void outputRunningInfo(Context context, String tag, String msg) { 
         if (Config.needDebugInfo) { 
-            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss"); 
+            SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss"); 
             String date = sDateFormat.format(new Date()); 
             outputRunningInfo2SD(context, (date + "\r\n" + tag + "\r\n" + msg + "\r\n")); 
             Log.i(tag, msg); 
@@ -181,8 +181,8 @@ public class RunningInfo {
 
   		Intent intent = new Intent(Intent.ACTION_SEND);
   		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-  		intent.putExtra("subject", "It is a test information from ADSDK." );
-  		intent.putExtra("body", "ADSDK test information");
+  		intent.putExtra(Intent.EXTRA_SUBJECT, "It is a test information from ADSDK." );
+  		intent.putExtra(Intent.EXTRA_TEXT, "ADSDK test information");
   		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
   		// The file name is fixed to Info.txt, so only the text/plain branch is reached.
   		if (file.getName().endsWith(".gz")) {
