@@ -119,6 +119,8 @@ public class PageActivity extends Activity {
 	public static final String RECEIVER = "tab_menu";
 
 	private List<Chapter> chapterlist = null;
+	// Set when chapterlist is stale; the next load fetches it again.
+	private boolean reloadchapterlist = false;
 	private int bookid;
 	private int chapterid;
 	@SuppressWarnings("unused")
@@ -194,6 +196,8 @@ public class PageActivity extends Activity {
 		nHeight = 1f;
 		ispage = false;
 		chapterNum = 0;
+		// The list of the book shown before belongs to another book.
+		reloadchapterlist = true;
 		// Stays true until a chapter file is first obtained. While it is true, a failed load
 		// finishes the activity instead of leaving an empty page.
 		initialstate = true;
@@ -538,8 +542,12 @@ public class PageActivity extends Activity {
 		return super.onKeyDown(keyCode, event);
 	}
 
+	// Set in onDestroy, so a chapter that arrives later is not drawn onto the recycled bitmaps.
+	private boolean destroyed = false;
+
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		if (mBgBitmap != null && !mBgBitmap.isRecycled()) {
 			mBgBitmap.recycle();
 		}
@@ -622,6 +630,8 @@ public class PageActivity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed)
+				return;
 			switch (msg.what) {
 			case 1:// 成功
 				try {
@@ -694,9 +704,10 @@ public class PageActivity extends Activity {
 			@Override
 			public void run() {
 				Message message = new Message();
-				// The chapter list is fetched once. It is fetched again only after a CatologUpdate
-				// broadcast carrying this book's id clears it.
-				if (chapterlist == null) {
+				// The chapter list is fetched once. It is fetched again only after a new book is
+				// opened or a CatologUpdate broadcast carrying this book's id marks it stale.
+				if (chapterlist == null || reloadchapterlist) {
+					reloadchapterlist = false;
 					String url = NovelInfo.getUrl2Chapterlist(bookid);
 					chapterlist = NovelInfo.getChapterList(context, url,
 							categoryid, bookid, "cache first", handler);
@@ -868,9 +879,9 @@ public class PageActivity extends Activity {
 
 			// Every CatologUpdate broadcast must carry BookID. This book's id means the chapter
 			// list is stale, NetError finishes the activity, and any other text is shown as a
-			// toast.
-			if (message.equals(bookid + "")) {// 章节更新，清空章节列表以便重新获取
-				chapterlist = null;
+			// toast. The list itself stays, as a loader thread may be reading it.
+			if (message.equals(bookid + "")) {// 章节更新，标记章节列表以便重新获取
+				reloadchapterlist = true;
 			} else {
 				if (message.equals(NetError)) {// 如果网络不好，就finish()结束
 					pageActivity.finish();

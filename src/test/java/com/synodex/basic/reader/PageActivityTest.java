@@ -55,7 +55,7 @@ public class PageActivityTest {
 	}
 
 	/** The extras the detail (chapterNum -1) and the catalogue (the chapter's index) send. */
-	private static PageActivity open(int bookid, int chapterNum) throws Exception {
+	private static Intent intent(int bookid, int chapterNum) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageActivity.class);
 		intent.putExtra("categoryname", "玄幻");
 		intent.putExtra("categoryid", 1);
@@ -66,7 +66,11 @@ public class PageActivityTest {
 		intent.putExtra("issuestate", "连载");
 		intent.putExtra("chapterid", -1);
 		intent.putExtra("chapterNum", chapterNum);
-		controller = Robolectric.buildActivity(PageActivity.class, intent).setup();
+		return intent;
+	}
+
+	private static PageActivity open(int bookid, int chapterNum) throws Exception {
+		controller = Robolectric.buildActivity(PageActivity.class, intent(bookid, chapterNum)).setup();
 		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return controller.get();
 	}
@@ -124,6 +128,15 @@ public class PageActivityTest {
 		controller.pause().stop().destroy();
 
 		assertTrue(shot(open(1, -1)).sameAs(left));
+	}
+
+	@Test
+	public void newIntentForAnotherBookOpensThatBooksChapter() throws Exception {
+		final Bitmap book2 = shot(open(2, 0));
+		controller.pause().stop().destroy();
+		final PageActivity reader = open(1, 0);
+		controller.newIntent(intent(2, 0));
+		TestSupport.waitFor(() -> shot(reader).sameAs(book2));
 	}
 
 	@Test

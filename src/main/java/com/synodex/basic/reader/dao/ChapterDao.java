@@ -53,6 +53,13 @@ public class ChapterDao extends Dao {
 
 		while (!cusor.isAfterLast()) {
 			Chapter chapter = new Chapter();
+			// Indexes 1 to 6 follow the column array passed to query.
+			chapter.setTitle(cusor.getString(1));
+			chapter.setWords(cusor.getString(2));
+			chapter.setNid(cusor.getString(3));
+			chapter.setCtno(cusor.getString(4));
+			chapter.setCid(cusor.getString(5));
+			chapter.setPath(cusor.getString(6));
 			list.add(chapter);
 			cusor.moveToNext();
 		}
@@ -81,6 +88,12 @@ public class ChapterDao extends Dao {
 		ContentValues cv = new ContentValues();
 
 		if (list.size() == 0) {
+			cv.put("title", pathInfo.getTitle());
+			cv.put("words", pathInfo.getWords());
+			cv.put("nid", pathInfo.getNid());
+			cv.put("ctno", pathInfo.getCtno());
+			cv.put("cid", pathInfo.getCid());
+			cv.put("path", pathInfo.getPath());
 			db.insert(cv);
 		}
 	}

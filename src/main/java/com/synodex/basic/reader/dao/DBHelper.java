@@ -63,12 +63,16 @@ public class DBHelper extends SQLiteOpenHelper {
 		String content = "Create table content "
 				+ "(id integer primary key autoincrement,title text,words text,nid text,ctno text,path text, cid text,icon integer);";
 		
+		String chapter = "Create table chapter "
+				+ "(id integer primary key autoincrement,title text,words text,nid text,ctno text,path text, cid text);";
+		
 		// setting must be created before initSetting inserts its single default row.
 		db.execSQL(file_info);
 		db.execSQL(file_record);
 		db.execSQL(setting);
 		db.execSQL(initSetting);
 		db.execSQL(content);
+		db.execSQL(chapter);
 		
 	}
 

@@ -39,6 +39,7 @@ public abstract class Dao {
 		Cursor cusor = db.query(new String[] { "id" }, "type = ?",
 				new String[] { bytype + "" }, null, null, null);
 		deleteAll(cusor);
+		cusor.close();
 	}
 
 	/**

@@ -111,10 +111,9 @@ public class FileInfoDao extends Dao {
 		if (list.size() == 0) {
 			returnInteger = db.insert(cv);
 		} else {
-			// Returns the matched row's id, while the update targets pathInfo.getId(), so both
-			// must refer to the same row.
+			// Returns and updates the matched row, whatever id pathInfo carries.
 			returnInteger = list.get(0).getId();
-			db.update(pathInfo.getId(), cv);
+			db.update(list.get(0).getId(), cv);
 		}
 		// The long id is narrowed to int, and a failed insert returns -1.
 		return (int) returnInteger;

@@ -62,7 +62,7 @@ public class FileRecordDao extends Dao {
 	}
 	/**
 	 * Chooses insert or update by whether any row already has this book id. The update then
-	 * targets f.getId(), not the id of the row that was matched.
+	 * targets the row that was matched, whatever id f carries.
 	 */
 	public void save(FileRecord f){
 		List<FileRecord> list=getList(f.getBookId());
@@ -77,7 +77,7 @@ public class FileRecordDao extends Dao {
     		cv.put("chapter_num", f.getChapterNum());
             db.insert(cv);
         }else{
-        	cv.put("id", f.getId());
+        	cv.put("id", list.get(0).getId());
         	cv.put("num", f.getNum());
         	cv.put("path", f.getPath());
     		cv.put("start_num", f.getStartNum());
@@ -85,7 +85,7 @@ public class FileRecordDao extends Dao {
     		cv.put("category_id", f.getCategoryId());
     		cv.put("chapter_id", f.getChapterId());
     		cv.put("chapter_num", f.getChapterNum());
-            db.update(f.getId(), cv);
+            db.update(list.get(0).getId(), cv);
         }
 	}
 	public void delete(String path){

@@ -52,6 +52,7 @@ public class PageSettingSizeDialog extends Dialog implements View.OnClickListene
         // 获得实例
         mGridView = (GridView) view.findViewById(R.id.gridView);
         adapter = new PageSettingDialogAdapter(this.context, names);
+        mGridView.setAdapter(adapter);
         mGridView.setOnItemClickListener(this);
     }
 

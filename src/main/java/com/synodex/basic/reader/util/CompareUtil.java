@@ -19,8 +19,7 @@ public class CompareUtil {
      */
     public static List compareName(List<FileInfo> list) {
         // Sorts the names, then rebuilds the list by matching each sorted name back to its items.
-        // Names equal when case is ignored each add every match. For "a" and "A", the result holds
-        // four entries.
+        // Each item is added once: for "a" and "A", the first of the two names adds both.
         List<FileInfo> mList = new ArrayList<FileInfo>();
         String[] names = new String[list.size()];
         for (int i = 0; i < list.size(); i++) {
@@ -33,7 +32,7 @@ public class CompareUtil {
         // 排序后转换为list
         for (int i = 0; i < names.length; i++) {
             for (int j = 0; j < list.size(); j++) {
-                if (names[i].equalsIgnoreCase(list.get(j).getName())){
+                if (names[i].equalsIgnoreCase(list.get(j).getName()) && !mList.contains(list.get(j))){
                     mList.add(list.get(j));
                 }
             }

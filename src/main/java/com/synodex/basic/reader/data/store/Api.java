@@ -160,8 +160,10 @@ public final class Api {
 		URL imgUrl;
 		try {
 			imgUrl = new URL(path);
+			InputStream in = (InputStream)imgUrl.getContent();
 			d = Drawable.createFromStream(	          
-			(InputStream)imgUrl.getContent(),  "src");
+			in,  "src");
+			in.close();
 		} catch (MalformedURLException e) {			
 			e.printStackTrace();
 		} catch (IOException e) {			

@@ -2,6 +2,7 @@ package com.synodex.basic.reader.data.store;
 
 import com.synodex.basic.reader.data.net.BaseHttp;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,15 +33,15 @@ public abstract class Store {
 
 	/**
 	 * Pairs paramsName[i] with paramsValue[i], so values must be at least as long as names.
-	 * Example: {"nid","page"} with {"5","1"} gives url + "?nid=5&page=1". With no names the
-	 * trailing delete removes the "?".
+	 * Example: {"nid","page"} with {"5","1"} gives url + "?nid=5&page=1". Values are URL-encoded
+	 * as UTF-8. With no names the trailing delete removes the "?".
 	 */
 	protected String load() throws Exception {
 		params = new ArrayList<NameValuePair>();
 		StringBuffer sb = new StringBuffer();
 		sb.append("?");
 		for (int i = 0, j = paramsName.length; i < j; i++) {
-			sb.append(paramsName[i]).append("=").append(paramsValue[i])
+			sb.append(paramsName[i]).append("=").append(URLEncoder.encode(paramsValue[i], "UTF-8"))
 					.append("&");
 		}
 		sb.deleteCharAt(sb.length() - 1);
