@@ -55,6 +55,7 @@ public class BookCommentActivity extends Activity implements OnTouchListener,
 														// users can pull to to
 														// refresh
 	private LinearLayout commentslinearLayout;// the content of the scrollview
+	private AsyncTask<Void, Void, String[]> pageTask;// the latest page request
 	/**
 	 * Count of comments appended so far. It is the offset of the next page request and changes
 	 * only when a page arrives.
@@ -153,7 +154,7 @@ public class BookCommentActivity extends Activity implements OnTouchListener,
 		comments_scrollview.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
 		// Loads the first page while commentslength is still 0.
-		new GetDataTask().execute();
+		pageTask = new GetDataTask().execute();
 	}
 
 	/**
@@ -171,7 +172,10 @@ public class BookCommentActivity extends Activity implements OnTouchListener,
 								| DateUtils.FORMAT_SHOW_TIME
 								| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				new GetDataTask().execute();
+				// A pull while a page is still loading starts nothing: that page's
+				// onPostExecute ends the pull.
+				if (pageTask.getStatus() == AsyncTask.Status.FINISHED)
+					pageTask = new GetDataTask().execute();
 			}
 
 		};
@@ -366,8 +370,8 @@ public class BookCommentActivity extends Activity implements OnTouchListener,
 		@Override
 		protected String[] doInBackground(Void... params) {
 			// Requests 10 comments starting at commentslength; after two full pages the offset is
-			// 20. The counter moves only in onPostExecute, so a task started before an earlier one
-			// finishes sends the same offset.
+			// 20. The counter moves only in onPostExecute, so no task starts before the earlier
+			// one has finished.
 			tempComment = NovelInfo.getComments(context, NovelInfo
 					.getUrl2Comment(bookid, commentslength, 10), bookid,
 					commentslength, 10);

@@ -12,9 +12,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.synodex.basic.server.cache.DiskLruCache;
 import com.synodex.basic.server.db.BookCollectDBHandler;
+import com.synodex.basic.server.parser.Book;
+import com.synodex.helper.BookListAdapter;
+import com.synodex.helper.BookShelfAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -179,6 +187,41 @@ public class BookListsTest {
 		assertEquals("焚天古帝", title(list, 10));
 		list.performItemClick(null, 10, 0);
 		assertEquals(11, shadowOf(activity).getNextStartedActivity().getIntExtra("bookid", 0));
+	}
+
+	@Test
+	public void recycledRowKeepsItsBooksCoverWhenAnEarlierFetchArrives() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ListView parent = new ListView(context);
+		DiskLruCache cache = DiskLruCache.openCache(context, DiskLruCache.getDiskCacheDir(context, "http"), 10485760L);
+		List<File> fetched = new ArrayList<File>();
+		List<ImageView> covers = new ArrayList<ImageView>();
+		for (int id = 1; id <= 2; id++) {
+			// the book of row 0 has its cover on the server, the book of row 1 only the built-in one
+			List<Book> books = Arrays.asList(book(id, "http://novels.example/cover/" + id + ".png"), book(3, "null"));
+			List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+			SimpleAdapter adapter = id == 1
+					? new BookListAdapter(context, data, R.layout.booklist_item, new String[0], new int[0], books)
+					: new BookShelfAdapter(context, data, R.layout.booklist_item, new String[0], new int[0], books);
+			View row = adapter.getView(0, null, parent);
+			adapter.getView(1, row, parent); // scrolled on before the cover arrived
+			fetched.add(new File(cache.createFilePath(books.get(0).getCoverAddr())));
+			covers.add((ImageView) row.findViewById(R.id.booklist_item_cover));
+		}
+		TestSupport.waitFor(() -> fetched.get(0).exists() && fetched.get(1).exists());
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (ImageView cover : covers)
+			assertEquals(R.drawable.x5, shadowOf(cover.getDrawable()).getCreatedFromResId());
+	}
+
+	private static Book book(int id, String coverAddr) {
+		Book book = new Book();
+		book.setId(id);
+		book.setName("书" + id);
+		book.setCoverid(5);
+		book.setCoverAddr(coverAddr);
+		return book;
 	}
 
 	private static String text(android.app.Activity activity, int id) {

@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +29,9 @@ import com.synodex.basic.server.parser.Chapter;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Before;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 (book detail), 10 (catalogue) and 11 (comments) against the stub server. */
@@ -224,13 +229,20 @@ public class BriefCatalogCommentTest {
 
 	@Test
 	public void commentsPageAndPullLoadsTheRest() throws Exception {
+		List<Runnable> loading = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loading::add);
 		final BookCommentActivity a = Robolectric.buildActivity(BookCommentActivity.class,
 				book(BookCommentActivity.class, 1, "星河剑帝")).setup().get();
 		final LinearLayout comments = (LinearLayout) a.findViewById(R.id.comments);
+		View scroll = a.findViewById(R.id.comments_scrollview);
+		// a pull while the first page is still loading asks for no second copy of it
+		pull(scroll, 1000);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		for (Runnable task : loading)
+			task.run();
 		TestSupport.waitFor(() -> comments.getChildCount() == 10);
 		assertEquals("本书共12条评论", text(a.getWindow().getDecorView(), R.id.commentNumber));
 
-		View scroll = a.findViewById(R.id.comments_scrollview);
 		pull(scroll, 1000);
 		TestSupport.waitFor(() -> comments.getChildCount() == 12);
 		assertEquals("开篇就很吸引人，期待后续。", text(comments.getChildAt(11), R.id.content));
@@ -268,5 +280,10 @@ public class BriefCatalogCommentTest {
 		final LinearLayout after = (LinearLayout) b.findViewById(R.id.comments);
 		TestSupport.waitFor(() -> after.getChildCount() > 0);
 		assertEquals("山村 \"少年\"&加油#1", text(after.getChildAt(0), R.id.content));
+
+		// offline nothing is sent, and the toast says so
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		submit.performClick();
+		TestSupport.waitFor(() -> "评论发送失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

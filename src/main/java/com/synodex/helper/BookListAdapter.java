@@ -81,14 +81,13 @@ public class BookListAdapter extends SimpleAdapter {
 		}
 		btn.setVisibility(0);
 		// The listener captures this call's position and is replaced each time the row is rebound.
-		// It switches the icon to dl_ok before touching the database. Exceptions are swallowed, so
-		// a failed tap shows no toast.
+		// It switches the icon to dl_ok once the database holds the book. Exceptions are swallowed,
+		// so a failed tap shows no toast and leaves the add icon.
 		btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
                 try{
                     BookCollectDBHandler bookCollectDBHandler = new BookCollectDBHandler(mContext);
-                    btn.setImageResource(R.drawable.dl_ok);
                     // Duplicates are checked against the database, not the cached list. A second
                     // tap shows 已收藏 and sends no second report.
                     if (!bookCollectDBHandler.isExist(booklist.get(position))) {
@@ -98,6 +97,7 @@ public class BookListAdapter extends SimpleAdapter {
                     }else{
                         Toast.makeText(mContext, "已收藏", Toast.LENGTH_SHORT).show();
                     }
+                    btn.setImageResource(R.drawable.dl_ok);
                     collectbooklist = bookCollectDBHandler.getBookList(mContext);
                     bookCollectDBHandler.destroy();
                 }catch(Exception e){
@@ -119,6 +119,8 @@ public class BookListAdapter extends SimpleAdapter {
 		coverImageView = (ImageView) convertView
 				.findViewById(R.id.booklist_item_cover);
 		coverImageView.setImageResource(booklist.get(position).getCoverid(true));
+		// A recycled view drops the cover fetch started for the book it showed before.
+		coverImageView.setTag(null);
 
 		// A missing address or the literal string "null" keeps the built-in cover from getCoverid
 		// and skips loading.
@@ -167,6 +169,7 @@ public class BookListAdapter extends SimpleAdapter {
 				// here, on the thread running getView, so the result is applied back on that
 				// thread.
 				Myrunnable myrunnable = new Myrunnable(coverImageView);
+				coverImageView.setTag(myrunnable);
 				Handler handler = new Handler();
 				// MyThread是子线程
 				MyThread onlinethread = new MyThread(mContext, myrunnable,
@@ -257,7 +260,7 @@ public class BookListAdapter extends SimpleAdapter {
 
 	/**
 	 * Carries the scaled bitmap to the handler's thread. setBitmap must be called before the
-	 * runnable is posted.
+	 * runnable is posted. The bitmap is set only while the view still waits for this fetch.
 	 */
 	private class Myrunnable implements Runnable {
 		private ImageView coverImageView = null;
@@ -273,7 +276,8 @@ public class BookListAdapter extends SimpleAdapter {
 
 		@Override
 		public void run() {
-			coverImageView.setImageBitmap(bitmap);
+			if (coverImageView.getTag() == this)
+				coverImageView.setImageBitmap(bitmap);
 		}
 
 	}

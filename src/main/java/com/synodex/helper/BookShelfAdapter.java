@@ -113,6 +113,8 @@ public class BookShelfAdapter extends SimpleAdapter {
 		coverImageView = (ImageView) convertView
 				.findViewById(R.id.booklist_item_cover);
 		coverImageView.setImageResource(booklist.get(position).getCoverid(true));
+		// A recycled view drops the cover fetch started for the book it showed before.
+		coverImageView.setTag(null);
 
 		if (booklist.get(position).getCoverAddr() == null
 				|| booklist.get(position).getCoverAddr().equals("null"))
@@ -154,6 +156,7 @@ public class BookShelfAdapter extends SimpleAdapter {
 			// On a cache miss the cover is fetched off the UI thread. The Handler, created on the
 			// thread running getView, delivers the bitmap back to it.
 			Myrunnable myrunnable = new Myrunnable(coverImageView);
+			coverImageView.setTag(myrunnable);
 			Handler handler = new Handler();
 			// MyThread是子线程
 			MyThread onlinethread = new MyThread(mContext, myrunnable, handler,
@@ -217,7 +220,8 @@ public class BookShelfAdapter extends SimpleAdapter {
 	}
 
 	/**
-	 * Applies the bitmap on the handler's thread. setBitmap must be called before posting.
+	 * Applies the bitmap on the handler's thread. setBitmap must be called before posting. The
+	 * bitmap is set only while the view still waits for this fetch.
 	 */
 	public class Myrunnable implements Runnable {
 		private ImageView coverImageView = null;
@@ -233,7 +237,8 @@ public class BookShelfAdapter extends SimpleAdapter {
 
 		@Override
 		public void run() {
-			coverImageView.setImageBitmap(bitmap);
+			if (coverImageView.getTag() == this)
+				coverImageView.setImageBitmap(bitmap);
 		}
 
 	}

@@ -38,14 +38,14 @@ public class Thread2ReportComments extends Thread{
 	@Override
 	public void run() {
 		// The literal path "null" selects a plain GET with no body.
-		sendFile2Server(context, url, "null", 0);
-		// The toast must be shown on the main thread, hence the post. It appears whatever
-		// sendFile2Server returned.
+		final boolean sent = sendFile2Server(context, url, "null", 0);
+		// The toast must be shown on the main thread, hence the post. It tells whether
+		// sendFile2Server succeeded.
 		handler.post(new Runnable() {
 			
 			@Override
 			public void run() {
-				Toast.makeText(context, "评论发送成功",Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, sent ? "评论发送成功" : "评论发送失败",Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -103,7 +103,7 @@ public class Thread2ReportComments extends Thread{
 
             //3.创建客户端对象，并发送请求
             //3.1创建Apache Httpclient
-            HttpClient httpclient = new DefaultHttpClient();
+            HttpClient httpclient = new DefaultHttpClient(httpParameters);
             
             // A null filePath skips the entity block above but throws here. The catch below turns
             // that into false.
@@ -117,6 +117,7 @@ public class Thread2ReportComments extends Thread{
             {
                 flag = true;
             }
+            httpclient.getConnectionManager().shutdown();
         }
         catch (ClientProtocolException e)
         {

@@ -91,7 +91,7 @@ public class Thread2SendFavoriteReport extends Thread{
 
             //3.创建客户端对象，并发送请求
             //3.1创建Apache Httpclient
-            HttpClient httpclient = new DefaultHttpClient();
+            HttpClient httpclient = new DefaultHttpClient(httpParameters);
             
             // A null filePath skips the entity block above but throws here. The catch below turns
             // that into false.
@@ -105,6 +105,7 @@ public class Thread2SendFavoriteReport extends Thread{
             {
                 flag = true;
             }
+            httpclient.getConnectionManager().shutdown();
         }
         catch (ClientProtocolException e)
         {
