@@ -181,7 +181,9 @@ public class MainAndShelfTest {
 		assertEquals(R.drawable.dl_notok, shadowOf(dl.getDrawable()).getCreatedFromResId());
 		dl.performClick();
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(DlService.class, start).create().startCommand(0, 1);
+		DlService service = Robolectric.buildService(DlService.class, start).create().startCommand(0, 1).get();
+		// a sticky restart brings no intent and starts nothing
+		service.onStartCommand(null, 0, 2);
 
 		// marked downloaded in the database, the shelf redraws on the broadcast: the row shows dl_ok
 		TestSupport.waitFor(() -> {

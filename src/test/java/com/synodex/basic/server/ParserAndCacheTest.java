@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.synodex.TestSupport;
 import com.synodex.basic.server.cache.CacheFetch;
@@ -19,9 +21,14 @@ import com.synodex.basic.server.parser.Comment;
 import com.synodex.basic.server.parser.Xml2ParseBookList;
 import com.synodex.basic.server.parser.Xml2ParseChapterList;
 import com.synodex.basic.server.parser.Xml2ParseComment;
+import com.synodex.helper.Thread2ReportComments;
+import com.synodex.helper.Thread2SendFavoriteReport;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -149,5 +156,52 @@ public class ParserAndCacheTest {
 		byte[] png = Files.readAllBytes(file.toPath());
 		assertEquals((byte) 0x89, png[0]);
 		assertEquals('P', png[1]);
+	}
+
+	@Test
+	public void coverCutOffMidwayLeavesNoCacheEntry() throws Exception {
+		// the connection drops after the first part of the picture
+		ServerSocket server = answerOnce("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\n"
+				+ "Transfer-Encoding: chunked\r\n\r\n10\r\n0123456789abcdef\r\n");
+		String url = "http://127.0.0.1:" + server.getLocalPort() + "/cover/9.png";
+
+		assertNull(CacheFetch.getFile(context, url, url, false));
+		assertFalse(DiskLruCache.openCache(context, DiskLruCache.getDiskCacheDir(context, "http"), 10485760L)
+				.containsKey(url));
+		server.close();
+	}
+
+	@Test
+	public void requestsToAServerThatNeverAnswersGiveUp() throws Exception {
+		// connections are taken, no byte ever comes back; only the chapter's charset check gets an answer
+		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		ServerSocket chapterServer = answerOnce("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok");
+		String url = "http://127.0.0.1:" + silent.getLocalPort() + "/bookCollection";
+		final File[] chapter = { new File("") };
+		Thread fetch = new Thread(() -> chapter[0] = CacheFetch.getFile(context,
+				"http://127.0.0.1:" + chapterServer.getLocalPort() + "/bookContent", "5_501", true));
+		Thread report = new Thread2ReportComments(context, url, new Handler(Looper.getMainLooper()));
+		Thread favorite = new Thread2SendFavoriteReport(context, url);
+		for (Thread t : new Thread[] { fetch, report, favorite })
+			t.start();
+		for (Thread t : new Thread[] { fetch, report, favorite }) {
+			t.join(45000);
+			assertFalse(t.isAlive());
+		}
+		assertNull(chapter[0]);
+		silent.close();
+		chapterServer.close();
+	}
+
+	/** A server on this machine that sends its first connection the reply and hangs up; later ones wait unanswered. */
+	private static ServerSocket answerOnce(String reply) throws Exception {
+		ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket s = server.accept()) {
+				s.getOutputStream().write(reply.getBytes("US-ASCII"));
+			} catch (Exception e) {
+			}
+		}).start();
+		return server;
 	}
 }

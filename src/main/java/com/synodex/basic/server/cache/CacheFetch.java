@@ -90,7 +90,7 @@ public class CacheFetch {
 						HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
 						HttpConnectionParams.setSoTimeout(httpParameters, 30000);
 						
-						HttpResponse response = new DefaultHttpClient().execute(httpGet);
+						HttpResponse response = new DefaultHttpClient(httpParameters).execute(httpGet);
 						
 						int code2 = response.getStatusLine().getStatusCode();
 						String retSrc = EntityUtils.toString(response.getEntity(), code);
@@ -134,8 +134,11 @@ public class CacheFetch {
 		if (!file.exists()) {
 			try {
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(resstr.getBytes());
-				fos.close();
+				try {
+					fos.write(resstr.getBytes());
+				} finally {
+					fos.close();
+				}
 			} catch (FileNotFoundException e) {
 				file = null;
 			} catch (IOException e) {
@@ -165,6 +168,8 @@ public class CacheFetch {
 			return cacheFile;
 		} catch (final MalformedURLException e) {
 		} catch (final IOException e) {
+			// A picture cut off midway must not stay behind as a cache hit.
+			cacheFile.delete();
 		} finally {
 			// Runs on every path. An error while closing out is only logged, and the return value
 			// stands.

@@ -132,7 +132,7 @@ public class BookCollectDBHandler {
         	cursor = mSQLiteDatabase.rawQuery(sql, null);
         }catch (Exception e )
         {
-        	cursor.close();
+        	if (cursor != null) cursor.close();
         	return isExist;
         }
         // True when at least one row carries the book's id.
@@ -178,7 +178,7 @@ public class BookCollectDBHandler {
         	cursor = mSQLiteDatabase.rawQuery(sql, null);
         }catch (Exception e )
         {
-        	cursor.close();
+        	if (cursor != null) cursor.close();
         	return null;
         }
         
@@ -229,7 +229,7 @@ public class BookCollectDBHandler {
         	cursor = mSQLiteDatabase.rawQuery(sql, null);
         }catch (Exception e )
         {
-        	cursor.close();
+        	if (cursor != null) cursor.close();
         	return null;
         }
         

@@ -112,7 +112,7 @@ public class BookDBHandler {
         	cursor = mSQLiteDatabase.rawQuery(sql, null);
         }catch (Exception e )
         {
-        	cursor.close();
+        	if (cursor != null) cursor.close();
         	return isExist;
         }
         if(cursor.moveToFirst())
@@ -141,7 +141,7 @@ public class BookDBHandler {
         	cursor = mSQLiteDatabase.rawQuery(sql, null);
         }catch (Exception e )
         {
-        	cursor.close();
+        	if (cursor != null) cursor.close();
         	return null;
         }
         
@@ -218,7 +218,7 @@ public class BookDBHandler {
         	cursor = mSQLiteDatabase.rawQuery(sql, args.toArray(new String[args.size()]));
         }catch (Exception e )
         {
-        	cursor.close();
+        	if (cursor != null) cursor.close();
         	return null;
         }
         
@@ -272,7 +272,7 @@ public class BookDBHandler {
         	cursor = mSQLiteDatabase.rawQuery(sql, null);
         }catch (Exception e )
         {
-        	cursor.close();
+        	if (cursor != null) cursor.close();
         	return null;
         }
         

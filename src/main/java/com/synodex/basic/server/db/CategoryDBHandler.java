@@ -82,7 +82,7 @@ public class CategoryDBHandler {
         	cursor = mSQLiteDatabase.rawQuery(sql, null);
         }catch (Exception e )
         {
-        	cursor.close();
+        	if (cursor != null) cursor.close();
         	return isExist;
         }
         if(cursor.moveToFirst())
@@ -113,7 +113,7 @@ public class CategoryDBHandler {
         	cursor = mSQLiteDatabase.rawQuery(sql, null);
         }catch (Exception e )
         {
-        	cursor.close();
+        	if (cursor != null) cursor.close();
         	return null;
         }
         

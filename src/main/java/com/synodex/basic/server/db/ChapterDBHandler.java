@@ -78,14 +78,17 @@ public class ChapterDBHandler {
 	        
     		int i;
     		int length = chapterList.size();
-    	    // The whole list is committed as one transaction.
+    	    // The whole list is committed as one transaction; a chapter that fails rolls it back.
     	    mSQLiteDatabase.beginTransaction();
+    	    try {
     		for(i=0; i<length; i++)
     		{
     			insert(chapterList.get(i), context);
     		}
 	        mSQLiteDatabase.setTransactionSuccessful();
+    	    } finally {
 	        mSQLiteDatabase.endTransaction();
+    	    }
     	}
     }
     
@@ -120,7 +123,7 @@ public class ChapterDBHandler {
 	             cursor = mSQLiteDatabase.rawQuery(sql, null);
 	        }catch (Exception e )
 	        {
-	        	cursor.close();
+	        	if (cursor != null) cursor.close();
 	        	return false;
 	        }
 	        if(cursor.moveToFirst())
@@ -164,7 +167,7 @@ public class ChapterDBHandler {
         	cursor = mSQLiteDatabase.rawQuery(sql, null);
         }catch (Exception e )
         {
-        	cursor.close();
+        	if (cursor != null) cursor.close();
         	return null;
         }
         
@@ -214,7 +217,7 @@ public class ChapterDBHandler {
         } catch (Exception e) {
         	isExist = false;
         }
-        cursor.close();
+        if (cursor != null) cursor.close();
     	return isExist;
     }
     

@@ -17,7 +17,7 @@ public class NovelDB {
 	 * Once the database file exists, it does nothing.
 	 */
 	public static void copyDatabaseFile(Context context) {
-		String database_path = "/data/data/" + context.getPackageName() +"/databases";
+		String database_path = context.getDatabasePath("novel").getParent();
 		File databases_folder = new File(database_path);
 		// The database folder may not exist yet on a fresh install, and the file cannot be created
 		// without it.
@@ -55,6 +55,8 @@ public class NovelDB {
 			}
 			catch (Exception e){
 				new ExceptionManager().saveException(context, NovelDB.class, e);
+				// A partial copy must not count as a finished setup on the next launch.
+				file.delete();
 			}
 			finally{
 				try {
@@ -113,6 +115,8 @@ public class NovelDB {
 		}
 		catch (Exception e){
 			new ExceptionManager().saveException(context, NovelDB.class, e);
+			// An empty or partial image would never be copied again.
+			imagefile.delete();
 		}
 		finally{
 			try {

@@ -36,8 +36,9 @@ public class DlService extends Service{
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Bundle bundle = intent.getExtras();
-		// Without extras there is no book to download, so nothing is started.
+		// A sticky restart passes no intent. Without extras there is no book to download, so
+		// nothing is started.
+		Bundle bundle = intent == null ? null : intent.getExtras();
 		if (bundle == null){ 		
 			return super.onStartCommand(intent, flags, startId);
 		}

@@ -3,10 +3,12 @@ package com.synodex.basic.server.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteConstraintException;
 
 import com.synodex.basic.server.parser.Book;
 import com.synodex.basic.server.parser.Chapter;
@@ -104,6 +106,21 @@ public class DBHandlerTest {
 
 		db.delete(42);
 		assertNull(db.getChapterList(app, 3, 42));
+
+		// a list holding a stored id fails as a whole and leaves no transaction open for the next
+		db.insert(list.subList(0, 1), app);
+		try {
+			db.insert(list, app);
+			fail();
+		} catch (SQLiteConstraintException expected) {
+		}
+		for (Chapter c : list)
+			c.setBookId(43);
+		db.insert(list, app);
+		db.destroy();
+		db = new ChapterDBHandler(app);
+		assertEquals(1, db.getChapterList(app, 3, 42).size());
+		assertEquals(3, db.getChapterList(app, 3, 43).size());
 		db.destroy();
 	}
 }
