@@ -29,7 +29,6 @@ import com.synodex.basic.server.dl.DlService;
 import com.synodex.basic.server.net.NovelInfo;
 import com.synodex.basic.server.parser.Book;
 import com.synodex.basic.server.parser.Comment;
-import com.synodex.basic.server.parser.OneComment;
 import com.synodex.helper.Thread2SendFavoriteReport;
 import com.umeng.analytics.MobclickAgent;
 
@@ -456,9 +455,9 @@ public class BookBriefActivity extends Activity implements View.OnTouchListener,
 							.findViewById(R.id.time);
 					TextView content = (TextView) onecommentlinearlayout
 							.findViewById(R.id.content);
-					ip.setText(((OneComment) tempComment.getList().get(i)).getIp());
-					time.setText(((OneComment) tempComment.getList().get(i)).getTime());
-					content.setText(((OneComment) tempComment.getList().get(i)).getInfo());
+					ip.setText(tempComment.getList().get(i).getIp());
+					time.setText(tempComment.getList().get(i).getTime());
+					content.setText(tempComment.getList().get(i).getInfo());
 
 					ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 							ViewGroup.LayoutParams.FILL_PARENT,

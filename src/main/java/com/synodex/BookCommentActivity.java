@@ -30,7 +30,6 @@ import android.widget.Toast;
 
 import com.synodex.basic.server.net.NovelInfo;
 import com.synodex.basic.server.parser.Comment;
-import com.synodex.basic.server.parser.OneComment;
 import com.synodex.helper.Thread2ReportComments;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
@@ -407,9 +406,9 @@ public class BookCommentActivity extends Activity implements OnTouchListener,
 					TextView content = (TextView) onecommentlinearlayout
 							.findViewById(R.id.content);
 					// List entries must be OneComment; any other type throws ClassCastException.
-					ip.setText(((OneComment) tempComment.getList().get(i)).getIp());
-					time.setText(((OneComment) tempComment.getList().get(i)).getTime());
-					content.setText(((OneComment) tempComment.getList().get(i)).getInfo());
+					ip.setText(tempComment.getList().get(i).getIp());
+					time.setText(tempComment.getList().get(i).getTime());
+					content.setText(tempComment.getList().get(i).getInfo());
 
 					LayoutParams linearLayoutPar = new LayoutParams(
 							LayoutParams.FILL_PARENT,
