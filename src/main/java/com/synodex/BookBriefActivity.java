@@ -311,7 +311,7 @@ public class BookBriefActivity extends Activity implements View.OnTouchListener,
 	}
 
 	private View.OnClickListener getBookdeleteOnclick() {
-		View.OnClickListener bookcatologOnclick = new View.OnClickListener() {
+		View.OnClickListener bookdeleteOnclick = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -334,11 +334,11 @@ public class BookBriefActivity extends Activity implements View.OnTouchListener,
 			}
 		};
 
-		return bookcatologOnclick;
+		return bookdeleteOnclick;
 	}
 
 	private View.OnClickListener getBookreadOnclick() {
-		View.OnClickListener bookcatologOnclick = new View.OnClickListener() {
+		View.OnClickListener bookreadOnclick = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -357,11 +357,11 @@ public class BookBriefActivity extends Activity implements View.OnTouchListener,
 			}
 		};
 
-		return bookcatologOnclick;
+		return bookreadOnclick;
 	}
 
 	private View.OnClickListener getBookaddOnclick() {
-		View.OnClickListener bookcatologOnclick = new View.OnClickListener() {
+		View.OnClickListener bookaddOnclick = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -386,7 +386,7 @@ public class BookBriefActivity extends Activity implements View.OnTouchListener,
 			}
 		};
 
-		return bookcatologOnclick;
+		return bookaddOnclick;
 	}
 
 	private View.OnClickListener getBookcatologOnclick() {
