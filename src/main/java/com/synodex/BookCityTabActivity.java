@@ -221,7 +221,7 @@ public class BookCityTabActivity extends TabActivity implements
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		boolean a = true;
+		boolean result = true;
 		// Ratio of horizontal to vertical travel. With dx 300 and dy 100 the ratio is 3.0, which
 		// is above 2.5, so the fling counts as a swipe; dx 200 and dy 100 give 2.0 and are
 		// ignored. With no vertical travel the float division gives infinity, which passes; with
@@ -276,13 +276,13 @@ public class BookCityTabActivity extends TabActivity implements
 				currenttab = tabHost.getCurrentTab();
 
 			} else
-				a = false;// go back
+				result = false;// go back
 		} else
-			a = false;// go back
+			result = false;// go back
 
 		// True tells the detector that the fling was consumed, and dispatchTouchEvent then
 		// swallows the event.
-		return a;
+		return result;
 	}
 
 	@Override

@@ -263,7 +263,7 @@ public class BookCommentActivity extends Activity implements OnTouchListener,
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 
-		boolean a = true;
+		boolean result = true;
 		float rate = Math.abs(e1.getX() - e2.getX())
 				/ Math.abs(e1.getY() - e2.getY());
 
@@ -285,9 +285,9 @@ public class BookCommentActivity extends Activity implements OnTouchListener,
 
 		else
 			// go back to the activity
-			a = false;
+			result = false;
 
-		return a;
+		return result;
 	}
 
 	@Override

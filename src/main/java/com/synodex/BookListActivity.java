@@ -340,13 +340,13 @@ AbsListView.OnScrollListener, View.OnTouchListener, GestureDetector.OnGestureLis
 		// Ratio of horizontal to vertical travel. 300 px across and 100 px down gives 3.0, which
 		// is above the 2.5 needed. Horizontal travel with no vertical travel gives Infinity, which
 		// passes; no travel at all gives NaN, which fails both tests.
-		float x = Math.abs(e1.getX()-e2.getX())/Math.abs(e1.getY()-e2.getY());
-		if (e1.getX() - e2.getX() > 0 && x-2.5 > 0){
+		float rate = Math.abs(e1.getX()-e2.getX())/Math.abs(e1.getY()-e2.getY());
+		if (e1.getX() - e2.getX() > 0 && rate-2.5 > 0){
 			finish();
 			overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
 			result = true;
 		}
-		else if(e1.getX() - e2.getX() < 0 && x-2.5 > 0){
+		else if(e1.getX() - e2.getX() < 0 && rate-2.5 > 0){
 			finish();
 			overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
 			result = true;

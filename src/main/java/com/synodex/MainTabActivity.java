@@ -225,10 +225,10 @@ public class MainTabActivity extends TabActivity implements View.OnTouchListener
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 
-		float temp = Math.abs(e1.getX() - e2.getX())
+		float rate = Math.abs(e1.getX() - e2.getX())
 				/ Math.abs(e1.getY() - e2.getY());
 		if (e1.getX() - e2.getX() > 0) {
-			if (temp - 2.5 > 0) {
+			if (rate - 2.5 > 0) {
 				if (tabHost.getCurrentTab() == first_tab_index) {
 					tabHost.setCurrentTab(second_tab_index);
 					go2this(BOOKCITY);
@@ -254,7 +254,7 @@ public class MainTabActivity extends TabActivity implements View.OnTouchListener
 			}
 		} else if (e1.getX() - e2.getX() < 0) {
 
-			if (temp - 2.5 > 0) {
+			if (rate - 2.5 > 0) {
 				if (tabHost.getCurrentTab() == fourth_tab_index) {
 					tabHost.setCurrentTab(third_tab_index);
 					go2this(BOOKFRIEND);
