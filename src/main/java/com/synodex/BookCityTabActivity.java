@@ -315,7 +315,7 @@ public class BookCityTabActivity extends TabActivity implements
 		int sdkVersion = Build.VERSION.SDK_INT;
 		// The gesture detector only runs on API level 14 and above. Below that, touches on the
 		// layout go to the activity's own onTouchEvent.
-		if (sdkVersion >= 14) {
+		if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return mGestureDetector.onTouchEvent(event);
 		}
 		return super.onTouchEvent(event);
@@ -327,7 +327,7 @@ public class BookCityTabActivity extends TabActivity implements
 
 		// Every event passes through the detector first. Children only receive it when the
 		// detector does not report it handled, so a consumed fling never reaches the tab content.
-		if (sdkVersion >= 14) {
+		if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (!mGestureDetector.onTouchEvent(ev))
 				return super.dispatchTouchEvent(ev);
 			else

@@ -304,7 +304,7 @@ public class MainTabActivity extends TabActivity implements View.OnTouchListener
 	}
 
 	public boolean onTouch(View view, MotionEvent event) {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return mGestureDetector.onTouchEvent(event);
 		} else {
 			return super.onTouchEvent(event);
@@ -317,7 +317,7 @@ public class MainTabActivity extends TabActivity implements View.OnTouchListener
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (!mGestureDetector.onTouchEvent(event)) {
 				return super.dispatchTouchEvent(event);
 			} else {
