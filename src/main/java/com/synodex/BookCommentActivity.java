@@ -225,19 +225,19 @@ public class BookCommentActivity extends Activity implements OnTouchListener,
 	 */
 	private void initiateSpinner() {
 		spinnerscore = (Spinner) findViewById(R.id.spinnerscore);
-		int sgs = SCORE.length;
+		int length = SCORE.length;
 		ArrayList<String> allSelection = new ArrayList<String>();
 
-		for (int i = 0; i < sgs; i++) {
+		for (int i = 0; i < length; i++) {
 			allSelection.add(SCORE[i]);
 		}
 		// ArrayAdapter 承载了列表
-		ArrayAdapter<String> aspnCountries = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> scoreAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, allSelection);
-		aspnCountries
+		scoreAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// 为Spinner的一个下拉表对象指定了一个数据适配器
-		spinnerscore.setAdapter(aspnCountries);
+		spinnerscore.setAdapter(scoreAdapter);
 
 	}
 
@@ -385,15 +385,15 @@ public class BookCommentActivity extends Activity implements OnTouchListener,
 			// A null result, a null list and an empty list all count as no new comments.
 			if (!(tempComment == null || tempComment.getList() == null || tempComment
 					.getList().size() == 0)) {
-				int sgs = tempComment.getList().size();
+				int size = tempComment.getList().size();
 
-				commentslength += sgs;
+				commentslength += size;
 				// The total comes from the server's count, not from commentslength.
 				String commentCount = String.format("本书共%d条评论",
 						tempComment.getCount());
 				commentCountTextview.setText(commentCount);
 
-				for (int i = 0; i < sgs; i++) {
+				for (int i = 0; i < size; i++) {
 					LayoutInflater layoutflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					// Inflating without a parent drops the XML root's layout params, so width and
 					// height are supplied on addView instead.
