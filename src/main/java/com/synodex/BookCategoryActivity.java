@@ -53,89 +53,89 @@ public class BookCategoryActivity extends Activity {
 		};
 		// All 28 views share one listener. Adding a category needs a view here and a matching
 		// entry in both arrays.
-		TextView linearLayout1 = (TextView) findViewById(R.id.category1);
-		linearLayout1.setOnClickListener(onclicklister);
+		TextView category1 = (TextView) findViewById(R.id.category1);
+		category1.setOnClickListener(onclicklister);
 
-		TextView linearLayout2 = (TextView) findViewById(R.id.category2);
-		linearLayout2.setOnClickListener(onclicklister);
+		TextView category2 = (TextView) findViewById(R.id.category2);
+		category2.setOnClickListener(onclicklister);
 
-		TextView linearLayout3 = (TextView) findViewById(R.id.category3);
-		linearLayout3.setOnClickListener(onclicklister);
+		TextView category3 = (TextView) findViewById(R.id.category3);
+		category3.setOnClickListener(onclicklister);
 
-		TextView linearLayout4 = (TextView) findViewById(R.id.category4);
-		linearLayout4.setOnClickListener(onclicklister);
+		TextView category4 = (TextView) findViewById(R.id.category4);
+		category4.setOnClickListener(onclicklister);
 
-		TextView linearLayout5 = (TextView) findViewById(R.id.category5);
-		linearLayout5.setOnClickListener(onclicklister);
+		TextView category5 = (TextView) findViewById(R.id.category5);
+		category5.setOnClickListener(onclicklister);
 
-		TextView linearLayout6 = (TextView) findViewById(R.id.category6);
-		linearLayout6.setOnClickListener(onclicklister);
+		TextView category6 = (TextView) findViewById(R.id.category6);
+		category6.setOnClickListener(onclicklister);
 
-		TextView linearLayout7 = (TextView) findViewById(R.id.category7);
-		linearLayout7.setOnClickListener(onclicklister);
+		TextView category7 = (TextView) findViewById(R.id.category7);
+		category7.setOnClickListener(onclicklister);
 
-		TextView linearLayout8 = (TextView) findViewById(R.id.category8);
-		linearLayout8.setOnClickListener(onclicklister);
+		TextView category8 = (TextView) findViewById(R.id.category8);
+		category8.setOnClickListener(onclicklister);
 
-		TextView linearLayout9 = (TextView) findViewById(R.id.category9);
-		linearLayout9.setOnClickListener(onclicklister);
+		TextView category9 = (TextView) findViewById(R.id.category9);
+		category9.setOnClickListener(onclicklister);
 
-		TextView linearLayout10 = (TextView) findViewById(R.id.category10);
-		linearLayout10.setOnClickListener(onclicklister);
+		TextView category10 = (TextView) findViewById(R.id.category10);
+		category10.setOnClickListener(onclicklister);
 
-		TextView linearLayout11 = (TextView) findViewById(R.id.category11);
-		linearLayout11.setOnClickListener(onclicklister);
+		TextView category11 = (TextView) findViewById(R.id.category11);
+		category11.setOnClickListener(onclicklister);
 
-		TextView linearLayout12 = (TextView) findViewById(R.id.category12);
-		linearLayout12.setOnClickListener(onclicklister);
+		TextView category12 = (TextView) findViewById(R.id.category12);
+		category12.setOnClickListener(onclicklister);
 
-		TextView linearLayout13 = (TextView) findViewById(R.id.category13);
-		linearLayout13.setOnClickListener(onclicklister);
+		TextView category13 = (TextView) findViewById(R.id.category13);
+		category13.setOnClickListener(onclicklister);
 
-		TextView linearLayout14 = (TextView) findViewById(R.id.category14);
-		linearLayout14.setOnClickListener(onclicklister);
+		TextView category14 = (TextView) findViewById(R.id.category14);
+		category14.setOnClickListener(onclicklister);
 
-		TextView linearLayout15 = (TextView) findViewById(R.id.category15);
-		linearLayout15.setOnClickListener(onclicklister);
+		TextView category15 = (TextView) findViewById(R.id.category15);
+		category15.setOnClickListener(onclicklister);
 
-		TextView linearLayout16 = (TextView) findViewById(R.id.category16);
-		linearLayout16.setOnClickListener(onclicklister);
+		TextView category16 = (TextView) findViewById(R.id.category16);
+		category16.setOnClickListener(onclicklister);
 
-		TextView linearLayout17 = (TextView) findViewById(R.id.category17);
-		linearLayout17.setOnClickListener(onclicklister);
+		TextView category17 = (TextView) findViewById(R.id.category17);
+		category17.setOnClickListener(onclicklister);
 
-		TextView linearLayout18 = (TextView) findViewById(R.id.category18);
-		linearLayout18.setOnClickListener(onclicklister);
+		TextView category18 = (TextView) findViewById(R.id.category18);
+		category18.setOnClickListener(onclicklister);
 
-		TextView linearLayout19 = (TextView) findViewById(R.id.category19);
-		linearLayout19.setOnClickListener(onclicklister);
+		TextView category19 = (TextView) findViewById(R.id.category19);
+		category19.setOnClickListener(onclicklister);
 
-		TextView linearLayout20 = (TextView) findViewById(R.id.category20);
-		linearLayout20.setOnClickListener(onclicklister);
+		TextView category20 = (TextView) findViewById(R.id.category20);
+		category20.setOnClickListener(onclicklister);
 
-		TextView linearLayout21 = (TextView) findViewById(R.id.category21);
-		linearLayout21.setOnClickListener(onclicklister);
+		TextView category21 = (TextView) findViewById(R.id.category21);
+		category21.setOnClickListener(onclicklister);
 
-		TextView linearLayout22 = (TextView) findViewById(R.id.category22);
-		linearLayout22.setOnClickListener(onclicklister);
+		TextView category22 = (TextView) findViewById(R.id.category22);
+		category22.setOnClickListener(onclicklister);
 
-		TextView linearLayout23 = (TextView) findViewById(R.id.category23);
-		linearLayout23.setOnClickListener(onclicklister);
+		TextView category23 = (TextView) findViewById(R.id.category23);
+		category23.setOnClickListener(onclicklister);
 
-		TextView linearLayout24 = (TextView) findViewById(R.id.category24);
-		linearLayout24.setOnClickListener(onclicklister);
+		TextView category24 = (TextView) findViewById(R.id.category24);
+		category24.setOnClickListener(onclicklister);
 
-		TextView linearLayout25 = (TextView) findViewById(R.id.category25);
-		linearLayout25.setOnClickListener(onclicklister);
+		TextView category25 = (TextView) findViewById(R.id.category25);
+		category25.setOnClickListener(onclicklister);
 
-		TextView linearLayout26 = (TextView) findViewById(R.id.category26);
-		linearLayout26.setOnClickListener(onclicklister);
+		TextView category26 = (TextView) findViewById(R.id.category26);
+		category26.setOnClickListener(onclicklister);
 
-		TextView linearLayout27 = (TextView) findViewById(R.id.category27);
-		linearLayout27.setOnClickListener(onclicklister);
+		TextView category27 = (TextView) findViewById(R.id.category27);
+		category27.setOnClickListener(onclicklister);
 
-		TextView linearLayout28 = (TextView) findViewById(R.id.category28);
-		linearLayout28.setOnClickListener(onclicklister);
+		TextView category28 = (TextView) findViewById(R.id.category28);
+		category28.setOnClickListener(onclicklister);
 
 	}
 
