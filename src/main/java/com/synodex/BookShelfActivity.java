@@ -434,8 +434,7 @@ public class BookShelfActivity extends Activity {
 						int arg2, long arg3) {
 					// The refresh list reports positions one higher than the booklist index, so
 					// position 1 opens booklist index 0.
-					int post=arg2-1;
-					start(post);
+					start(arg2-1);
 				}
 			});
 		}
