@@ -89,10 +89,10 @@ public class BookCatologActivity extends Activity implements View.OnTouchListene
 		setContentView(R.layout.catalog);
 
 		catologupdatemessageReceiver = new CatologUpateMessageReceiver();
-		IntentFilter intentFilter4 = new IntentFilter("CatologUpdate");
+		IntentFilter intentFilter = new IntentFilter("CatologUpdate");
 		// Must be undone by the unregisterReceiver call in onDestroy, or the receiver leaks with
 		// the activity.
-		registerReceiver(catologupdatemessageReceiver, intentFilter4);
+		registerReceiver(catologupdatemessageReceiver, intentFilter);
 
 		mGestureDetector = new GestureDetector(this);
 		LinearLayout viewSnsLayout = (LinearLayout) findViewById(R.id.novel_catalog_view);

@@ -85,7 +85,7 @@ public class BookRecommendationActivity extends Activity implements
 				setTitle("点击第" + arg2 + "个项目");
 				int i = arg2;
 				String bookname = booklist.get(i).getName();
-				int getbookid = booklist.get(i).getId();
+				int bookid = booklist.get(i).getId();
 				int coverid = booklist.get(i).getCoverid();
 				String coverAddr = booklist.get(i).getCoverAddr();
 				int state = booklist.get(i).getdlstate();
@@ -98,7 +98,7 @@ public class BookRecommendationActivity extends Activity implements
 				intent.putExtra("categoryname", categoryname);
 				intent.putExtra("categoryid", 1);
 				intent.putExtra("bookname", bookname);
-				intent.putExtra("bookid", getbookid);
+				intent.putExtra("bookid", bookid);
 				intent.putExtra("author", author);
 				intent.putExtra("introduction", introduction);
 				intent.putExtra("issuestate", issuestate);
