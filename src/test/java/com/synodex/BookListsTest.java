@@ -39,7 +39,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Jobs 4, 5, 6, 7 and 14: rankings, rank list, categories, category list, newest books. */
+/** Rankings, rank list, categories, category list and newest books against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class BookListsTest {
 	private static final String END_TOAST = "已显示全部内容，请等待更新";

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the search screen against the stub server. */
+/** The search screen against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class BookSearchTest {
 	private BookSearchActivity activity;

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 (book detail), 10 (catalogue) and 11 (comments) against the stub server. */
+/** The book detail, catalogue and comments screens against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class BriefCatalogCommentTest {
 
