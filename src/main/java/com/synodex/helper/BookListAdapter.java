@@ -70,8 +70,7 @@ public class BookListAdapter extends SimpleAdapter {
 		}
 		LinearLayout add2bookshelf = (LinearLayout) convertView
 				.findViewById(R.id.add2bookshelf);
-		// 0 is View.VISIBLE.
-		add2bookshelf.setVisibility(0);
+		add2bookshelf.setVisibility(View.VISIBLE);
 		boolean iscollect = alreadycollect(booklist.get(position).getId());
 		final ImageView btn = (ImageView) convertView.findViewById(R.id.add);
 		if (iscollect) {
@@ -79,7 +78,7 @@ public class BookListAdapter extends SimpleAdapter {
 		} else {
 			btn.setImageResource(R.drawable.add2bookshelf);
 		}
-		btn.setVisibility(0);
+		btn.setVisibility(View.VISIBLE);
 		// The listener captures this call's position and is replaced each time the row is rebound.
 		// It switches the icon to dl_ok once the database holds the book. Exceptions are swallowed,
 		// so a failed tap shows no toast and leaves the add icon.

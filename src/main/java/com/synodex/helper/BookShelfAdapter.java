@@ -66,17 +66,16 @@ public class BookShelfAdapter extends SimpleAdapter {
 		}
 		LinearLayout buy = (LinearLayout) convertView
 				.findViewById(R.id.add2bookshelf);
-		// 0 is View.VISIBLE.
-		buy.setVisibility(0);
+		buy.setVisibility(View.VISIBLE);
 
 		ImageView btn = (ImageView) convertView.findViewById(R.id.add);
-		// 8 is View.GONE, so the add button takes no space on shelf rows.
-		btn.setVisibility(8);
+		// The add button takes no space on shelf rows.
+		btn.setVisibility(View.GONE);
 
 		ImageView btndl = (ImageView) convertView.findViewById(R.id.dl);
 		if (booklist.get(position).getdlstate() == 0) {
 			btndl.setImageResource(R.drawable.dl_notok);
-			btndl.setVisibility(0);
+			btndl.setVisibility(View.VISIBLE);
 			// The extra keys categoryid, bookid, bookname and issuestate are the names the service
 			// is handed. Rename them only together with DlService.
 			View.OnClickListener dlonclick = new View.OnClickListener() {
@@ -95,7 +94,7 @@ public class BookShelfAdapter extends SimpleAdapter {
 			btndl.setOnClickListener(dlonclick);
 		} else {
 			btndl.setImageResource(R.drawable.dl_ok);
-			btndl.setVisibility(0);
+			btndl.setVisibility(View.VISIBLE);
 			// A recycled row may still carry another book's download listener.
 			btndl.setOnClickListener(null);
 		}

@@ -120,8 +120,7 @@ public class Runnable2chapterlist implements Runnable {
 		fileRecordDao.close();
 		settingDao.close();
 		
-		// 0 is View.VISIBLE.
-		contentlinearlayout.setVisibility(0);
+		contentlinearlayout.setVisibility(View.VISIBLE);
 		if (loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
