@@ -64,9 +64,9 @@ public class BookShelfAdapter extends SimpleAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(resource, parent, false);
 		}
-		LinearLayout buy = (LinearLayout) convertView
+		LinearLayout add2bookshelf = (LinearLayout) convertView
 				.findViewById(R.id.add2bookshelf);
-		buy.setVisibility(View.VISIBLE);
+		add2bookshelf.setVisibility(View.VISIBLE);
 
 		ImageView btn = (ImageView) convertView.findViewById(R.id.add);
 		// The add button takes no space on shelf rows.
