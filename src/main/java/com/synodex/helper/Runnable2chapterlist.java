@@ -128,19 +128,17 @@ public class Runnable2chapterlist implements Runnable {
 
 		int count = chapterlist.size();
 		textViewcount.setText(chapterlist.size() + "");
-		String v1 = "";
-		String v2 = "";
+		String countText = "";
 		{
-			// v2 holds the chapter count as text, and its length is the padding width. For
+			// countText holds the chapter count as text, and its length is the padding width. For
 			// example, 152 chapters gives width 3.
-			v1 = String.valueOf(count);
-			v2 = v1;
+			countText = String.valueOf(count);
 		}
 
 		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		for (int i = 0; i < count; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			String s = i2s(i, v2.length());
+			String s = i2s(i, countText.length());
 			s = String.format("第%d %s", (i + 1), chapterlist.get(i)
 					.getName());
 			map.put("ItemNum", (i + 1) + "");
