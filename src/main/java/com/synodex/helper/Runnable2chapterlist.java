@@ -202,7 +202,7 @@ public class Runnable2chapterlist implements Runnable {
 						public void run() {
 						listItemAdapter.setCurrentPosition(chapterNum);
 						list.setAdapter(listItemAdapter);
-						((ListView)list.getRefreshableView()).setSelection(chapterNum-2);
+						list.getRefreshableView().setSelection(chapterNum-2);
 						}}, 1000);  
 		  				
 				}
