@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.synodex.basic.Config;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -71,7 +73,7 @@ public class Thread2ReportComments extends Thread{
         /*
          *  无网络环境: return false
          */
-        if(checkNet(context)!=-1){
+        if(checkNet(context)!=Config.NoNetwork){
         /*
          *  有网络环境
          */
@@ -147,7 +149,7 @@ public class Thread2ReportComments extends Thread{
     {
     	// Only -1 means offline. getType() returns ConnectivityManager type constants, so types
     	// other than mobile 0 and wifi 1 can come back and also count as connected.
-    	int netStat=-1;
+    	int netStat=Config.NoNetwork;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo net = cm.getActiveNetworkInfo();
         

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.synodex.basic.Config;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -59,7 +61,7 @@ public class Thread2SendFavoriteReport extends Thread{
         /*
          *  无网络环境: return false
          */
-        if(checkNet(context)!=-1){
+        if(checkNet(context)!=Config.NoNetwork){
         /*
          *  有网络环境
          */
@@ -134,7 +136,7 @@ public class Thread2SendFavoriteReport extends Thread{
     public int checkNet(Context context)
     {
     	// Only -1 means offline. Any other network type counts as connected.
-    	int netStat=-1;
+    	int netStat=Config.NoNetwork;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo net = cm.getActiveNetworkInfo();
         
