@@ -800,7 +800,7 @@ public class PageActivity extends Activity {
 		if (mDiskLruCache == null) {
 			flag = false;
 		} else {
-			flag = (boolean) mDiskLruCache.containsKey(fileName);
+			flag = mDiskLruCache.containsKey(fileName);
 		}
 		return flag;
 	}
