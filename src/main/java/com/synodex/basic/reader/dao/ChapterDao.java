@@ -14,12 +14,12 @@ import java.util.List;
  */
 public class ChapterDao extends Dao {
 
-	private static final String COMPERE = "chapter";
+	private static final String TABLE_NAME = "chapter";
 
 	public ChapterDao(Context context) {
 		super(context);
 		// Every DBHelper call from this DAO targets the table set here.
-		db.setTableName(COMPERE);
+		db.setTableName(TABLE_NAME);
 	}
 
 	/**

@@ -14,11 +14,11 @@ import java.util.List;
  */
 public class ContentDao extends Dao {
 
-	private static final String COMPERE = "content";
+	private static final String TABLE_NAME = "content";
 
 	public ContentDao(Context context) {
 		super(context);
-		db.setTableName(COMPERE);
+		db.setTableName(TABLE_NAME);
 	}
 
 	/**

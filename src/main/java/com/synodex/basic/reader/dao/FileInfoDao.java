@@ -14,11 +14,11 @@ import java.util.List;
  */
 public class FileInfoDao extends Dao {
 
-	private static final String COMPERE = "file_info";
+	private static final String TABLE_NAME = "file_info";
 
 	public FileInfoDao(Context context) {
 		super(context);
-		db.setTableName(COMPERE);
+		db.setTableName(TABLE_NAME);
 	}
 
 	/**

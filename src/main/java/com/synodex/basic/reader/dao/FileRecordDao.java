@@ -14,11 +14,11 @@ import java.util.List;
  * order, because getList(Cursor) reads them by position.
  */
 public class FileRecordDao extends Dao {
-	private static final String COMPERE="file_record";
+	private static final String TABLE_NAME="file_record";
 
 	public FileRecordDao(Context context) {
 		super(context);
-		db.setTableName(COMPERE);
+		db.setTableName(TABLE_NAME);
 	}
 	public List<FileRecord> getList(int bookId){
 		Cursor c=db.query(new String[]{"id","path","num","start_num","book_id","category_id","chapter_id","chapter_num"}, "book_id = ?", new String[]{bookId+""}, null, null, null);

@@ -14,11 +14,11 @@ import java.util.List;
  * getList(Cursor).
  */
 public class SettingDao extends Dao {
-	private static final String COMPERE="setting";
+	private static final String TABLE_NAME="setting";
 
 	public SettingDao(Context context) {
 		super(context);
-		db.setTableName(COMPERE);
+		db.setTableName(TABLE_NAME);
 	}
 	public List<Setting> getList(long id){
 		Cursor c=db.query(new String[]{"id","dayType","fontSize","textNum","light","bg"}, "id = ?", new String[]{id+""}, null, null, null);
