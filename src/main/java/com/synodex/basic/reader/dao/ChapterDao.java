@@ -79,21 +79,21 @@ public class ChapterDao extends Dao {
 		}
 	}
 
-	public void save(Chapter pathInfo) {
+	public void save(Chapter chapter) {
 
 		// A chapter counts as present when any row has the same path, and then nothing is
 		// inserted.
-		List<Chapter> list = getList(pathInfo.getPath());
+		List<Chapter> list = getList(chapter.getPath());
 
 		ContentValues cv = new ContentValues();
 
 		if (list.size() == 0) {
-			cv.put("title", pathInfo.getTitle());
-			cv.put("words", pathInfo.getWords());
-			cv.put("nid", pathInfo.getNid());
-			cv.put("ctno", pathInfo.getCtno());
-			cv.put("cid", pathInfo.getCid());
-			cv.put("path", pathInfo.getPath());
+			cv.put("title", chapter.getTitle());
+			cv.put("words", chapter.getWords());
+			cv.put("nid", chapter.getNid());
+			cv.put("ctno", chapter.getCtno());
+			cv.put("cid", chapter.getCid());
+			cv.put("path", chapter.getPath());
 			db.insert(cv);
 		}
 	}

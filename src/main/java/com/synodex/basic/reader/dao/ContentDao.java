@@ -94,29 +94,29 @@ public class ContentDao extends Dao {
 
 	/**
 	 * 保存
-	 * @param pathInfo
+	 * @param content
 	 */
-	public void save(Content pathInfo) {
+	public void save(Content content) {
 		// Path is the key that decides between insert and update.
-		List<Content> list = getList(pathInfo.getPath());
+		List<Content> list = getList(content.getPath());
 		ContentValues cv = new ContentValues();
 		if (list.size() == 0) {
-			cv.put("id", pathInfo.getId());
-			cv.put("cid", pathInfo.getCid());
-			cv.put("nid", pathInfo.getNid());
-			cv.put("path", pathInfo.getPath());
-			cv.put("title", pathInfo.getTitle());
-			cv.put("icon", pathInfo.getIcon());
+			cv.put("id", content.getId());
+			cv.put("cid", content.getCid());
+			cv.put("nid", content.getNid());
+			cv.put("path", content.getPath());
+			cv.put("title", content.getTitle());
+			cv.put("icon", content.getIcon());
 			db.insert(cv);
 		} else {
-			cv.put("cid", pathInfo.getCid());
-			cv.put("nid", pathInfo.getNid());
-			cv.put("path", pathInfo.getPath());
-			cv.put("title", pathInfo.getTitle());
-			cv.put("icon", pathInfo.getIcon());
+			cv.put("cid", content.getCid());
+			cv.put("nid", content.getNid());
+			cv.put("path", content.getPath());
+			cv.put("title", content.getTitle());
+			cv.put("icon", content.getIcon());
 			// Updates by the passed object's id, not the matched row's. The id must parse as an
 			// int, or Integer.valueOf throws NumberFormatException.
-			db.update(Integer.valueOf(pathInfo.getId()),cv);
+			db.update(Integer.valueOf(content.getId()),cv);
 		}
 	}
 
