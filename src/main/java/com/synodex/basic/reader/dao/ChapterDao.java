@@ -110,9 +110,9 @@ public class ChapterDao extends Dao {
 	/**
 	 * 拼接api与id
 	 */
-	public String getApi(String api, long questionId) {
+	public String getApi(String api, long id) {
 		// Joins as api_id, e.g. "list" and 42 give "list_42".
-		return api + "_" + questionId;
+		return api + "_" + id;
 	}
 
 }

@@ -132,9 +132,9 @@ public class ContentDao extends Dao {
 	/**
 	 * 拼接api与id
 	 */
-	public String getApi(String api, long questionId) {
+	public String getApi(String api, long id) {
 		// Joins as api_id, e.g. "news" and 7 give "news_7".
-		return api + "_" + questionId;
+		return api + "_" + id;
 	}
 
 }

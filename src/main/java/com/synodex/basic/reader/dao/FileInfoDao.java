@@ -131,9 +131,9 @@ public class FileInfoDao extends Dao {
 	/**
 	 * 拼接api与id
 	 */
-	public String getApi(String api, long questionId) {
+	public String getApi(String api, long id) {
 		// Joins as api_id, e.g. "files" and 3 give "files_3".
-		return api + "_" + questionId;
+		return api + "_" + id;
 	}
 
 }

@@ -101,7 +101,7 @@ public class FileRecordDao extends Dao {
 	/**
 	 * Example: getApi("list", 7) returns "list_7".
 	 */
-	public String getApi(String api, long questionId) {
-		return api+"_"+questionId;
+	public String getApi(String api, long id) {
+		return api+"_"+id;
 	}
 }

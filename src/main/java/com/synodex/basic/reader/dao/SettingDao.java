@@ -81,7 +81,7 @@ public class SettingDao extends Dao {
 	/**
 	 * Example: getApi("set", 3) returns "set_3".
 	 */
-	public String getApi(String api, long questionId) {
-		return api+"_"+questionId;
+	public String getApi(String api, long id) {
+		return api+"_"+id;
 	}
 }
