@@ -45,7 +45,6 @@ public class CompareUtil {
      */
     public static List<FileInfo> compareTime(List<FileInfo> list) {
         List<FileInfo> mList = new ArrayList<FileInfo>();
-        FileInfo[] infos = new FileInfo[list.size()];
         // Sorts a copy, so the input list keeps its order. The object sort is stable, so equal
         // dates keep input order.
         FileInfo[] fileInfos = list.toArray(new FileInfo[list.size()]);
@@ -105,7 +104,6 @@ public class CompareUtil {
      */
     public static List<FileInfo> compareSize(List<FileInfo> list) {
         List<FileInfo> mList = new ArrayList<FileInfo>();
-        FileInfo[] infos = new FileInfo[list.size()];
         FileInfo[] fileInfos = list.toArray(new FileInfo[list.size()]);
         Arrays.sort(fileInfos, new SizeComparator());
         for (FileInfo f : fileInfos) {
