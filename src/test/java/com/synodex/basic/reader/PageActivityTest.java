@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the reader against the stub server (book 1: three long chapters, book 2: three one-page chapters). */
+/** The reader against the stub server (book 1: three long chapters, book 2: three one-page chapters). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PageActivityTest {
