@@ -71,10 +71,10 @@ public class CacheFetch {
 					URL u = null;
 					DetectEncoding de = new DetectEncoding();
 					
-					String code = null;
+					String charset = null;
 					try {
 						u = new URL(url);
-						code = de.detectEncoding(u);
+						charset = de.detectEncoding(u);
 					} catch (MalformedURLException e2) {
 						return null;
 					}
@@ -92,8 +92,8 @@ public class CacheFetch {
 						
 						HttpResponse response = new DefaultHttpClient(httpParameters).execute(httpGet);
 						
-						int code2 = response.getStatusLine().getStatusCode();
-						String retSrc = EntityUtils.toString(response.getEntity(), code);
+						int statusCode = response.getStatusLine().getStatusCode();
+						String retSrc = EntityUtils.toString(response.getEntity(), charset);
 						
 						retSrc = GZip.uncmprss(context, retSrc);
 						
@@ -101,7 +101,7 @@ public class CacheFetch {
 						// recorded as well.
 						RunningInfo.outputRunningInfo(context, "小说信息",retSrc);
 						
-						if(code2 == 200) {
+						if(statusCode == 200) {
 							// Both line-break markers become CRLF plus a blank line, so paragraph
 							// breaks survive in the saved text.
 							retSrc = retSrc.replace("<br/>", "\r\n\n");
