@@ -30,7 +30,7 @@ public class BookCollectDBHandler {
      * Column order here must match the positional values in insert(). Because id is the primary
      * key, each book id has at most one row.
      */
-    public static final String CREATE_TABLE_booklist = "CREATE TABLE IF NOT EXISTS " + myTableName
+    public static final String CREATE_TABLE_bookcollectlist = "CREATE TABLE IF NOT EXISTS " + myTableName
         + " (" + COLUMN_categoryid + " INTEGER not null, "
         + COLUMN_id + " INTEGER PRIMARY KEY not null, "
         + COLUMN_name + " text not null, "
@@ -48,7 +48,7 @@ public class BookCollectDBHandler {
         // Every handler opens the same "novel" file and keeps its own connection. Call destroy()
         // to close it.
         mSQLiteDatabase = context.openOrCreateDatabase("novel", Context.MODE_PRIVATE, null);
-        mSQLiteDatabase.execSQL(CREATE_TABLE_booklist);
+        mSQLiteDatabase.execSQL(CREATE_TABLE_bookcollectlist);
 
     }
 
