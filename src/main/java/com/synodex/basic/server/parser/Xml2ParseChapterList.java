@@ -61,16 +61,16 @@ public class Xml2ParseChapterList {
 					} else if (mParser.getName().equals("name")) {
 						type = mParser.next();
 						mParser.getText();
-						String finalString;
+						String chapterName;
 						// A missing name falls back to "第N章", where N is the count of chapters
 						// already added plus one. For example, a third chapter with an empty name
 						// becomes "第3章".
 						if(mParser.getText() == null){
-							finalString = "第"+(ChapterList.size()+1)+"章";
+							chapterName = "第"+(ChapterList.size()+1)+"章";
 						}else{
-						finalString = Base64.decode(mParser.getText() + "", "utf-8");
+						chapterName = Base64.decode(mParser.getText() + "", "utf-8");
 						}
-						mChapterItem.setName(finalString);
+						mChapterItem.setName(chapterName);
 					} 
 					break;
 				case XmlPullParser.END_TAG:
