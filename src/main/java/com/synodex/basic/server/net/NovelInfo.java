@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.synodex.basic.Config;
 import com.synodex.basic.Tool;
 import com.synodex.basic.server.cache.GZip;
 import com.synodex.basic.server.db.BookDBHandler;
@@ -61,7 +62,7 @@ public class NovelInfo {
 		}
 		int netState = Tool.currentNet(context);
 		// A -1 from Tool.currentNet returns null before any request is built.
-		if (netState == -1) {
+		if (netState == Config.NoNetwork) {
 			return null;
 		} else {
 			// Unlike getsearchBookList, the HttpGet here is built outside the try, so an exception
@@ -152,7 +153,7 @@ public class NovelInfo {
 			}
 		}
 		int netState = Tool.currentNet(context);
-		if (netState == -1) {
+		if (netState == Config.NoNetwork) {
 			return null;
 		} else {
 			HttpGet httpGet = new HttpGet(url2getInfo);
@@ -219,7 +220,7 @@ public class NovelInfo {
 	 */
 	public static Comment getComments(Context context, String url2getInfo, int bookid, int after, int length) {
 		int netState = Tool.currentNet(context);
-		if (netState == -1) {
+		if (netState == Config.NoNetwork) {
 			return null;
 		} else {
 			HttpGet httpGet = new HttpGet(url2getInfo);
@@ -285,7 +286,7 @@ public class NovelInfo {
 	 */
 	public static List<Book> getNewestBookList(Context context, String url2getInfo) {
 		int netState = Tool.currentNet(context);
-		if (netState == -1) {
+		if (netState == Config.NoNetwork) {
 			return null;
 		} else {
 			HttpGet httpGet = new HttpGet(url2getInfo);
@@ -351,7 +352,7 @@ public class NovelInfo {
 	 */
 	public static List<Book> getsearchBookList(Context context, String url2getInfo) {
 		int netState = Tool.currentNet(context);
-		if (netState == -1) {
+		if (netState == Config.NoNetwork) {
 			return null;
 		} else {
 			try {
@@ -432,7 +433,7 @@ public class NovelInfo {
 			}
 		}
 		int netState = Tool.currentNet(context);
-		if (netState == -1) {
+		if (netState == Config.NoNetwork) {
 			return null;
 		} else {
 			HttpGet httpGet = new HttpGet(url2getInfo);
