@@ -30,7 +30,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Jobs 15 and 16: the keyword screen and the home-screen search widget, against the stub server. */
+/** The keyword screen and the home-screen search widget, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = KeywordsAndWidgetTest.HomeScreenAppWidgetManager.class)
 public class KeywordsAndWidgetTest {
