@@ -55,7 +55,7 @@ public class ToolSearch {
 			ArrayList<String> listStr = new ArrayList<String>();
 
 			for (int num = 0; num < size; num++) {
-				XmlTag aXmlTag = (XmlTag) aXmlParser.getTags().elementAt(num);
+				XmlTag aXmlTag = aXmlParser.getTags().elementAt(num);
 				String tagValue = aXmlTag.getTagValue();
 				// Any value containing "http" is dropped, so such keywords reach neither the pool
 				// nor the list.
