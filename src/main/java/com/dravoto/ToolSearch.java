@@ -113,11 +113,11 @@ public class ToolSearch {
 		int len = arr.length;
 		int size = 0;
 
-		// At most the first 10 entries are added, the same count as Config.LIMITEDNUM.
-		if (len <= 10) {
+		// At most the first Config.LIMITEDNUM entries are added.
+		if (len <= Config.LIMITEDNUM) {
 			size = len;
 		} else {
-			size = 10;
+			size = Config.LIMITEDNUM;
 		}
 		for (int i = 0; i < size; i++) {
 			String tmp = arr[i];
