@@ -273,10 +273,10 @@ public class ToolWidget {
 		// slots are not touched.
 		for (int i = 0; i < 5 && j!=keywords.length;) {
 			if (keywords[j].length() >= 2) {
-				// A keyword that would bring total to 400 or more leaves this slot empty. j does
+				// A keyword that would bring total to LIMITEDLEN (400) or more leaves this slot empty. j does
 				// not advance, so the same keyword is tried in the next slot. Since total never
 				// shrinks, that keyword stays unplaced and its index is what the method returns.
-				if (i == 0&&keywords[j].length()+total<400) {
+				if (i == 0&&keywords[j].length()+total<Config.LIMITEDLEN) {
 					remoteViews.setTextViewText(
 							getIdResIDByName(context,"raldara_search_widget_textView1"),
 							keywords[j]);
@@ -287,7 +287,7 @@ public class ToolWidget {
 					total=total+keywords[j].length();
 					j++;
 				}
-				if (i == 1&&keywords[j].length()+total<400) {
+				if (i == 1&&keywords[j].length()+total<Config.LIMITEDLEN) {
 					remoteViews.setTextViewText(
 							getIdResIDByName(context,"raldara_search_widget_textView2"),
 							keywords[j]);
@@ -301,7 +301,7 @@ public class ToolWidget {
 					total=total+keywords[j].length();
 					j++;
 				}
-				if (i == 2&&keywords[j].length()+total<400) {
+				if (i == 2&&keywords[j].length()+total<Config.LIMITEDLEN) {
 					remoteViews.setTextViewText(
 							getIdResIDByName(context,"raldara_search_widget_textView3"),
 							keywords[j]);
@@ -324,7 +324,7 @@ public class ToolWidget {
 					}
 					j++;
 				}
-				if (i == 3&&keywords[j].length()+total<400) {
+				if (i == 3&&keywords[j].length()+total<Config.LIMITEDLEN) {
 					remoteViews.setTextViewText(
 							getIdResIDByName(context,"raldara_search_widget_textView4"),
 							keywords[j]);
@@ -344,7 +344,7 @@ public class ToolWidget {
 					}
 					j++;
 				}
-				if (i == 4&&keywords[j].length()+total<400) {
+				if (i == 4&&keywords[j].length()+total<Config.LIMITEDLEN) {
 					remoteViews.setTextViewText(
 							getIdResIDByName(context,"raldara_search_widget_textView5"),
 							keywords[j]);
@@ -385,7 +385,7 @@ public class ToolWidget {
 		int total=0;
 		for (int i = 0; i < 5 && j!=keywords.length;) {
 			if (keywords[j].length() >= 2) {
-				if (i == 0&&keywords[j].length()+total<400) {
+				if (i == 0&&keywords[j].length()+total<Config.LIMITEDLEN) {
 					remoteViews.setTextViewText(
 							getIdResIDByName(context,"raldara_search_widget_textView6"),
 							keywords[j]);
@@ -396,7 +396,7 @@ public class ToolWidget {
 					total=total+keywords[j].length();
 					j++;
 				}
-				if (i == 1&&keywords[j].length()+total<400) {
+				if (i == 1&&keywords[j].length()+total<Config.LIMITEDLEN) {
 					remoteViews.setTextViewText(
 							getIdResIDByName(context,"raldara_search_widget_textView7"),
 							keywords[j]);
@@ -410,7 +410,7 @@ public class ToolWidget {
 					total=total+keywords[j].length();
 					j++;
 				}
-				if (i == 2&&keywords[j].length()+total<400) {
+				if (i == 2&&keywords[j].length()+total<Config.LIMITEDLEN) {
 					remoteViews.setTextViewText(
 							getIdResIDByName(context,"raldara_search_widget_textView8"),
 							keywords[j]);
@@ -431,7 +431,7 @@ public class ToolWidget {
 					}
 					j++;
 				}
-				if (i == 3&&keywords[j].length()+total<400) {
+				if (i == 3&&keywords[j].length()+total<Config.LIMITEDLEN) {
 					remoteViews.setTextViewText(
 							getIdResIDByName(context,"raldara_search_widget_textView9"),
 							keywords[j]);
@@ -451,7 +451,7 @@ public class ToolWidget {
 					}
 					j++;
 				}
-				if (i == 4&&keywords[j].length()+total<400) {
+				if (i == 4&&keywords[j].length()+total<Config.LIMITEDLEN) {
 					remoteViews.setTextViewText(
 							getIdResIDByName(context,"raldara_search_widget_textView10"),
 							keywords[j]);
@@ -504,7 +504,7 @@ public class ToolWidget {
 		int total=0;
 		for (int i = 0; i < 5 && j!=keywords.length;) {
 			if (keywords[j].length() >= 2) {
-				if (i == 0&&keywords[j].length()+total<400) {
+				if (i == 0&&keywords[j].length()+total<Config.LIMITEDLEN) {
 					TextView textView = (TextView) views
 							.findViewById(getIdResIDByName(context,
 									"raldara_search_widget_textView1"));
@@ -518,7 +518,7 @@ public class ToolWidget {
 					total=total+keywords[j].length();
 					j++;
 				}
-				if (i == 1&&keywords[j].length()+total<400) {
+				if (i == 1&&keywords[j].length()+total<Config.LIMITEDLEN) {
 					TextView textView = (TextView) views
 							.findViewById(getIdResIDByName(context,
 									"raldara_search_widget_textView2"));
@@ -536,7 +536,7 @@ public class ToolWidget {
 					total=total+keywords[j].length();
 					j++;
 				}
-				if (i == 2&&keywords[j].length()+total<400) {
+				if (i == 2&&keywords[j].length()+total<Config.LIMITEDLEN) {
 					TextView textView = (TextView) views
 							.findViewById(getIdResIDByName(context,
 									"raldara_search_widget_textView3"));
@@ -563,7 +563,7 @@ public class ToolWidget {
 					}
 					j++;
 				}
-				if (i == 3&&keywords[j].length()+total<400) {
+				if (i == 3&&keywords[j].length()+total<Config.LIMITEDLEN) {
 					TextView textView = (TextView) views
 							.findViewById(getIdResIDByName(context,
 									"raldara_search_widget_textView4"));
@@ -588,7 +588,7 @@ public class ToolWidget {
 					}
 					j++;
 				}
-				if (i == 4&&keywords[j].length()+total<400) {
+				if (i == 4&&keywords[j].length()+total<Config.LIMITEDLEN) {
 					TextView textView = (TextView) views
 							.findViewById(getIdResIDByName(context,
 									"raldara_search_widget_textView5"));
@@ -688,7 +688,7 @@ public class ToolWidget {
 		int total=0;
 		for (int i = 0; i < 5 && j!=keywords.length;) {
 			if (keywords[j].length() >= 2) {
-				if (i == 0&&keywords[j].length()+total<400) {
+				if (i == 0&&keywords[j].length()+total<Config.LIMITEDLEN) {
 					TextView textView = (TextView) views
 							.findViewById(getIdResIDByName(context,
 									"raldara_search_widget_textView6"));
@@ -702,7 +702,7 @@ public class ToolWidget {
 					total=total+keywords[j].length();
 					j++;
 				}
-				if (i == 1&&keywords[j].length()+total<400) {
+				if (i == 1&&keywords[j].length()+total<Config.LIMITEDLEN) {
 					TextView textView = (TextView) views
 							.findViewById(getIdResIDByName(context,
 									"raldara_search_widget_textView7"));
@@ -720,7 +720,7 @@ public class ToolWidget {
 					total=total+keywords[j].length();
 					j++;
 				}
-				if (i == 2&&keywords[j].length()+total<400) {
+				if (i == 2&&keywords[j].length()+total<Config.LIMITEDLEN) {
 					TextView textView = (TextView) views
 							.findViewById(getIdResIDByName(context,
 									"raldara_search_widget_textView8"));
@@ -745,7 +745,7 @@ public class ToolWidget {
 					}
 					j++;
 				}
-				if (i == 3&&keywords[j].length()+total<400) {
+				if (i == 3&&keywords[j].length()+total<Config.LIMITEDLEN) {
 					TextView textView = (TextView) views
 							.findViewById(getIdResIDByName(context,
 									"raldara_search_widget_textView9"));
@@ -770,7 +770,7 @@ public class ToolWidget {
 					}
 					j++;
 				}
-				if (i == 4&&keywords[j].length()+total<400) {
+				if (i == 4&&keywords[j].length()+total<Config.LIMITEDLEN) {
 					TextView textView = (TextView) views
 							.findViewById(getIdResIDByName(context,
 									"raldara_search_widget_textView10"));
