@@ -47,7 +47,7 @@ public class KeywordsActivity extends Activity implements View.OnClickListener {
 		// getKeywords never returns null, so from here the else branch is not reached.
 		if (total != null) {
 			ToolSearch.addKeywords2list(Config.keywordsFlow, total);
-			Config.keywordsFlow.show(1);
+			Config.keywordsFlow.show(KeywordsFlow.ANIMATION_IN);
 			Suggestion.getSuggest(null, myRunable, myHandler, true);// 不展现
 		} else {
 			Suggestion.getSuggest(null, myRunable, myHandler, false);

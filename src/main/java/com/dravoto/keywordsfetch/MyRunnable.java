@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.dravoto.Config;
 import com.dravoto.KeyWordManagement;
 import com.dravoto.ToolSearch;
+import com.dravoto.keywordsflow.KeywordsFlow;
 
 import java.util.ArrayList;
 
@@ -74,7 +75,7 @@ public class MyRunnable implements Runnable {
 			// This vibrates for 200 ms between clearing the old keywords and adding the new ones.
 			vibrator.vibrate(200);
 			ToolSearch.addKeywords2list(Config.keywordsFlow, KeyWordManagement.getKeywords(context, false));//进行显示
-			Config.keywordsFlow.show(1);
+			Config.keywordsFlow.show(KeywordsFlow.ANIMATION_IN);
 		}
 	}
 

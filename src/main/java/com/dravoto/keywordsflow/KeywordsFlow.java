@@ -24,7 +24,7 @@ import java.util.Random;
 public class KeywordsFlow extends FrameLayout {
 
 	/** show(ANIMATION_IN) grows the keywords from nothing; any other type shrinks them in. */
-	private static final int ANIMATION_IN = 1;
+	public static final int ANIMATION_IN = 1;
 
 	private long duration = 800L;
 	private List<String> keywords = new ArrayList<String>();
