@@ -18,7 +18,7 @@ public class Suggestion {
 	public final static String url_first = "http://ad2.easou.com:8080/j10ad/hot2.jsp?cid=YOUR_CID&size=50";
 
 	public static void getSuggest(String keyword, MyRunnable myRunable,
-								  Handler myHandler, boolean ifsuggestionactivity) {
+								  Handler myHandler, boolean isOnlyUpdate) {
 		String myURL = null;
 		// A null keyword fetches the hot-word list instead of suggestions for a typed key.
 		if (keyword==null) {//表示展示的时最早的热词
@@ -44,7 +44,7 @@ public class Suggestion {
 			DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParameters);
 			Thread2GetSuggestion t2gs = new Thread2GetSuggestion(keyword,
 					defaultHttpClient, httpGet, myRunable, myHandler,
-					ifsuggestionactivity);
+					isOnlyUpdate);
 			// The request runs on its own thread, and this method returns at once.
 			t2gs.start();
 		} catch (Exception e) {

@@ -36,7 +36,7 @@ public class Thread2GetSuggestion extends Thread {
 	private boolean isOnlyUpdate;
 
 	/**
-	 * isOnlyUpdate receives the ifsuggestionactivity flag from Suggestion.getSuggest.
+	 * isOnlyUpdate receives the flag of the same name from Suggestion.getSuggest.
 	 */
 	public Thread2GetSuggestion(String keyword,
 			DefaultHttpClient defaultHttpClient, HttpGet httpGet,
