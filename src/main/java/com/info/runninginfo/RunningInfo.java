@@ -215,7 +215,7 @@ public class RunningInfo {
      */
     public static void forTest(final Activity activity){
     	Button button_display = (Button)activity.findViewById(RunningInfo.getIdResIDByName(activity, "displayButton"));
-    	View.OnClickListener search = new View.OnClickListener(){
+    	View.OnClickListener display = new View.OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
@@ -224,7 +224,7 @@ public class RunningInfo {
 			}
 
     	};
-    	button_display.setOnClickListener(search);
+    	button_display.setOnClickListener(display);
     	
     	Button button_sendEmail = (Button)activity.findViewById(RunningInfo.getIdResIDByName(activity, "sendEmail"));
     	View.OnClickListener sendEmail = new View.OnClickListener(){
