@@ -53,7 +53,7 @@ public final class Api {
 		return sortStore.getList();
 	}
 	/**
-	 * cid and page go into the query string exactly as given. Store.load does no URL encoding.
+	 * cid and page go into the query string, URL-encoded by Store.load.
 	 */
 	public final static List<Book> getSortItem(String cid,String page) throws Exception {
 		String[] paramsName = { "cid","page","total" };
